@@ -260,6 +260,7 @@ public class SMSReceiver extends BroadcastReceiver {
                         NewMsg.IsCommandNew = true;
 
                         NewMsg.Msg = SMSStr;
+                        AplaySMSMarker(CarId, lat, lon, angle, Long.toString(k));
                         SMSshowNewMessage( context,true);
                     }
 
@@ -303,6 +304,7 @@ public class SMSReceiver extends BroadcastReceiver {
 
 
                         NewMsg.Msg = SMSStr;
+                        AplaySMSMarker(CarId, lat, lon, angle, Long.toString(k));
                         SMSshowNewMessage( context,true);
                     }
 

@@ -108,9 +108,7 @@ public class CarsSettingRecyclerViewAdapter extends RecyclerView.Adapter<CarsSet
         });
 
 
-        // The label checked here is "ارسال با GPS", but the listener checks "ارسال با GPRS". A row
-        // labelled with the listener's text gets no initial state from this chain.
-        if(items.get(position).getSwitchText().equals("ارسال با GPS"))
+        if(items.get(position).getSwitchText().equals("ارسال با GPRS"))
             holder.aSwitch.setChecked(GlobalVariables.sendByGPRS);
         else if(items.get(position).getSwitchText().equals("ارسال با SMS"))
             holder.aSwitch.setChecked(IsEnable);

@@ -68,10 +68,8 @@ public class SettingRecyclerViewAdapter extends RecyclerView.Adapter<SettingRecy
             }
         });
 
-        // The label checked here is "ارسال با GPS", but the listener checks "ارسال با GPRS". A row
-        // labelled with the listener's text gets no initial state from this chain. setChecked also
-        // fires the listener just attached, which writes the same value back.
-        if(items.get(position).getSwitchText().equals("ارسال با GPS"))
+        // setChecked fires the listener just attached, which writes the same value back.
+        if(items.get(position).getSwitchText().equals("ارسال با GPRS"))
             holder.aSwitch.setChecked(GlobalVariables.sendByGPRS);
         else if(items.get(position).getSwitchText().equals("ارسال با SMS"))
             holder.aSwitch.setChecked(GlobalVariables.sendBySMS);

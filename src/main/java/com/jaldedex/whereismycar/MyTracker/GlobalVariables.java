@@ -61,6 +61,7 @@ public class GlobalVariables {
     public static OnLineTaximeterDataType [] OnLineTaximeterData=new OnLineTaximeterDataType[13];
 
     public static long DeviceId = 0;
+    public static byte GSMServerCarStatus, ServerCarQue, ServerCarStation;
     public static boolean BluetoothEnable=true;
 
     public static TblCarsHandler dbCarHandler;

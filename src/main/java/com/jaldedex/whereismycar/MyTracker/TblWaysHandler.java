@@ -157,8 +157,6 @@ public class TblWaysHandler {
     }
 
     // Returns points whose GpsTime text lies inclusively between the two dates, newest first.
-    // BETWEEN takes EndTimeStr as the lower bound, so rows come back only when endTime is not
-    // later than startTime.
     public List<TblWaysBo> getWaysWith2GpsTime(PersianDate startTime,PersianDate endTime)
     {
         Date StartDate = startTime.toDate();
@@ -177,7 +175,7 @@ public class TblWaysHandler {
 
         List<TblWaysBo> ways = new ArrayList<TblWaysBo>();
         try {
-            String CommandString = "select * from " + dbHelper.getTableName() + "  WHERE GpsTime BETWEEN '" + EndTimeStr + "' AND '" + StartTimeStr + "'   order by GpsTime desc";
+            String CommandString = "select * from " + dbHelper.getTableName() + "  WHERE GpsTime BETWEEN '" + StartTimeStr + "' AND '" + EndTimeStr + "'   order by GpsTime desc";
             Cursor cursor = database.rawQuery(CommandString, null);
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {

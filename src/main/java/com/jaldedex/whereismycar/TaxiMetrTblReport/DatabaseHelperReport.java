@@ -28,10 +28,12 @@ public class DatabaseHelperReport extends SQLiteOpenHelper {
     private static final String CREATE_TABLE =
             "CREATE TABLE [" + TABLE_NAME + "] ( " +
                     "[ID] INTEGER PRIMARY KEY AUTOINCREMENT ," +
+                    " [IndexNu] long , [MesageID] long ," +
                     " [TotalDis] long ," +
                     " [TotalTime] long ," +
                     "[TotalPrice] long , " +
-                    " [StartTimeDate] long, [ServerSendStatus] byte, [PaymentType] byte)";
+                    " [StartTimeDate] long, [ServerSendStatus] byte, [PaymentType] byte," +
+                    " [Description] nvarchar, [PasengerPhoneNumber] nvarchar)";
 
 
     public DatabaseHelperReport(Context context) {

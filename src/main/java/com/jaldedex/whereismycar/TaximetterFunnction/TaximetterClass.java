@@ -83,7 +83,7 @@ public  class TaximetterClass {
     int InpuIndex;
     byte NewDataBuffer;
     boolean Old_7F;
-    public DataOutputStream OutPuts;
+    public static DataOutputStream OutPuts;
     public String WifiInputData;
     public char[] messagebyte;
     byte[] InputBuffer = new byte[2048];
@@ -652,9 +652,7 @@ public  class TaximetterClass {
             case 'A': TMActive[i] = 1; break;
             case 'P': TMActive[i] = 2; break;
         }
-        // Here i ends at 18, the index of the last mode byte, not one past it, so the length sent
-        // is 18 while 19 bytes are filled; the other senders pass i + 13 = 19.
-        AddSend2GSMBuffer((byte)0x10,i,TMActive,500);
+        AddSend2GSMBuffer((byte)0x10,i + 1,TMActive,500);
     }
 
 //فرمول تبدیل تاریخ شمسی به میلادی
@@ -935,9 +933,8 @@ public static void milady2shamsi(int myear,int mmonth,int mday, int syear[],int 
             int Sm = Data[i + 3];
             int Sd = Data[i + 2];
             shamsi2milady(Sy, Sm, Sd, Myy, MM, Md, WD);
-            // The deprecated Date constructor counts years from 1900 and months from 0, and these
-            // arguments are passed without that offset.
-            Date RDateTime = new Date(Myy[0], MM[0], Md[0], Data[i + 1], Data[i], 0);
+            // The deprecated Date constructor counts years from 1900 and months from 0.
+            Date RDateTime = new Date(Myy[0] - 1900, MM[0] - 1, Md[0], Data[i + 1], Data[i], 0);
             OnlineTaximetterRecord.StartTimeDate = RDateTime;
             i = i + 5;
             // The counters are 24-bit little-endian, so the largest value is 16777215.
@@ -1098,6 +1095,9 @@ public static void milady2shamsi(int myear,int mmonth,int mday, int syear[],int 
         msg=new byte[k];
         for (i=0;i<k;i++)
             msg[i]=msg2[i];
+        try {
+            if (OutPuts != null) OutPuts.write(msg);
+        } catch (IOException e) {	}
 
     }
     public static void CreateMicroDisplayAck(byte Command,byte Ack,byte SeqNum) {

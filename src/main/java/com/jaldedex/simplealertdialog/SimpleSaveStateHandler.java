@@ -1,0 +1,4 @@
+package com.jaldedex.simplealertdialog;
+
+public class SimpleSaveStateHandler {
+}

@@ -1,0 +1,14 @@
+// Stands in for the Google Maps SDK class BitmapDescriptor (draws nothing; keeps state).
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptor {
+    final int resourceId;
+    final Bitmap bitmap;
+
+    BitmapDescriptor(int resourceId, Bitmap bitmap) {
+        this.resourceId = resourceId;
+        this.bitmap = bitmap;
+    }
+}
