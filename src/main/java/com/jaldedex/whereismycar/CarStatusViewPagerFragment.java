@@ -157,18 +157,18 @@ public class CarStatusViewPagerFragment extends Fragment implements View.OnClick
                 // trimmed afterwards.
                 InfoDialog.description = InfoDialog.description.replaceAll("," , "  ,  ") ;
                 String []S = InfoDialog.description.split(",");
-                // Field positions are fixed: 2 is the device phone number, 3 is the PIN and 8 is
+                // Field positions are fixed: 2 is the device phone number, 3 is the PIN and 9 is
                 // the device type. A description with fewer fields throws inside the try. The
                 // static fields then keep whatever they held before.
                 phoneNumber = GlobalVariables.NormalizePhoneNum(S[2].trim());
                 GPSPIN = S[3].trim() ;
-                GPSType = S[8].trim() ;
+                GPSType = S[9].trim() ;
             } else {
                     InfoDialog.description = InfoDialog.description.replaceAll("," , "  ,  ") ;
                     String []S = InfoDialog.description.split(",");
                     phoneNumber = GlobalVariables.NormalizePhoneNum(S[2].trim());
                     GPSPIN = S[3].trim() ;
-                    GPSType = S[8].trim() ;
+                    GPSType = S[9].trim() ;
             }
         } catch (Exception ex) {
         }

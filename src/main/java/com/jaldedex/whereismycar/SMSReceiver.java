@@ -146,6 +146,7 @@ public class SMSReceiver extends BroadcastReceiver {
             markerInfo.DigitalSensorEvents=DigitalSensorEvents;
 
             Functions.SingleAddToMarkerList(markerInfo);
+            GlobalVariables.ShowMarkersInMapflag = true;
         } catch (Exception ee) {
             try{
                 ee.printStackTrace();

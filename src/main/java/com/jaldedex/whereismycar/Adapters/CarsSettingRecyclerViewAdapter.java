@@ -44,12 +44,12 @@ public class CarsSettingRecyclerViewAdapter extends RecyclerView.Adapter<CarsSet
         CarId= carID;
         Description = description;
 
-        // The eighth comma-separated field of the description holds the SMS alarm state: "0" means
-        // off, and anything else means on. If there are fewer than eight fields, IsEnable stays
+        // The sixth comma-separated field of the description holds the SMS alarm state: "0" means
+        // off, and anything else means on. If there are fewer than six fields, IsEnable stays
         // false.
         String[] S = Description.split(",");
-        if (S.length > 7) {
-            if (S[7].equals("0")) {
+        if (S.length > 5) {
+            if (S[5].trim().equals("0")) {
                 IsEnable = false;
             } else {
                 IsEnable = true;
