@@ -1,28 +1,15 @@
 package com.jaldedex.simplealertdialog;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Typeface;
-import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
-
-public class SimpleWaitingDialog {
+public class SimpleWaitingDialog extends SimpleTopBarDialog<SimpleWaitingDialog> {
     private static SimpleWaitingDialog shownDialog;
-    private final Dialog dialog;
-    private final Context context;
-    private final LinearLayout topLayout;
-    private final ImageView iconImageView;
-    private final TextView topTitleTextView;
     private final EditText input1EditText;
     private final EditText input2EditText;
     private final LinearLayout input2Layout;
@@ -39,18 +26,7 @@ public class SimpleWaitingDialog {
     }
 
     public SimpleWaitingDialog(Context context) {
-        this.context = context;
-        int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
-
-        iconImageView = new ImageView(context);
-        topTitleTextView = new TextView(context);
-        topTitleTextView.setPadding(padding, 0, padding, 0);
-        topLayout = new LinearLayout(context);
-        topLayout.setGravity(Gravity.CENTER_VERTICAL);
-        topLayout.setPadding(padding, padding, padding, padding);
-        topLayout.addView(iconImageView);
-        topLayout.addView(topTitleTextView);
-
+        super(context);
         input1EditText = new EditText(context);
         confirm1Button = new Button(context);
         confirm1Button.setVisibility(View.GONE);
@@ -68,16 +44,9 @@ public class SimpleWaitingDialog {
         negativeButton = new Button(context);
         negativeButton.setVisibility(View.GONE);
 
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.addView(topLayout);
         root.addView(input1Layout);
         root.addView(input2Layout);
         root.addView(negativeButton);
-
-        dialog = new Dialog(context);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(root);
     }
 
     public static String getInputField1() {
@@ -86,31 +55,6 @@ public class SimpleWaitingDialog {
 
     public static String getInputField2() {
         return shownDialog.input2EditText.getText().toString();
-    }
-
-    public SimpleWaitingDialog setTopColorRes(int colorRes) {
-        topLayout.setBackgroundColor(ContextCompat.getColor(context, colorRes));
-        return this;
-    }
-
-    public SimpleWaitingDialog setTopTitle(String title) {
-        topTitleTextView.setText(title);
-        return this;
-    }
-
-    public SimpleWaitingDialog setTopTitleColor(int color) {
-        topTitleTextView.setTextColor(color);
-        return this;
-    }
-
-    public SimpleWaitingDialog setTopTitleTypeface(Typeface typeface) {
-        topTitleTextView.setTypeface(typeface);
-        return this;
-    }
-
-    public SimpleWaitingDialog setIcon(int iconRes) {
-        iconImageView.setImageResource(iconRes);
-        return this;
     }
 
     public SimpleWaitingDialog setTypeface(Typeface typeface) {
@@ -188,20 +132,6 @@ public class SimpleWaitingDialog {
                 dialog.dismiss();
             }
         });
-        return this;
-    }
-
-    public SimpleWaitingDialog setCancelable(boolean cancelable) {
-        dialog.setCancelable(cancelable);
-        return this;
-    }
-
-    // Nothing in the app saves dialog state, so there is none to restore.
-    public SimpleWaitingDialog setInstanceStateHandler(int id, SimpleSaveStateHandler handler) {
-        return this;
-    }
-
-    public SimpleWaitingDialog setSavedInstanceState(Bundle savedInstanceState) {
         return this;
     }
 
