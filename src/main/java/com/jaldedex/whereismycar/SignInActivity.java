@@ -579,7 +579,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
             if (finalResult.equals("USER_NOT_ACTIVE")) {
                 showMessage("مشکل یوزر یا پسورد");
             }
-            if (finalResult.equals("ERROR")){
+            if (finalResult.equals("ERROR") || finalResult.equals("PASSWORD_ERROR")){
                 showMessage("مشکل یوزر یا پسورد");
             }
         }

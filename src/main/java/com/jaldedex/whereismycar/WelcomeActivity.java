@@ -56,6 +56,7 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
                 if (GlobalVariables.userValidation){
                     startActivity(intent);
                     finish();
+                    cancel();
                 }
             }
 

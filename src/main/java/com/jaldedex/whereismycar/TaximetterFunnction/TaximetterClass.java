@@ -324,7 +324,7 @@ public  class TaximetterClass {
         if (fdf != null) {
             // The car id is little-endian in bytes 29 and 30 of the file, and byte 210 holds the
             // printer type; a file shorter than 211 bytes throws here.
-            CarId = (int) fdf[30] * 256 + (int) fdf[29];
+            CarId = (fdf[30] & 0xFF) * 256 + (fdf[29] & 0xFF);
             PrinterType = fdf[210];
         }
     }
@@ -1122,6 +1122,8 @@ public static void milady2shamsi(int myear,int mmonth,int mday, int syear[],int 
                  TAXI_7f=!TAXI_7f;
                  if(!TAXI_7f)
                      TaximeterRxBuffer[TaximeterRXBufferIndex] = b7f;
+                 else
+                     continue;
                    }
                 else {
                  // A non-0x7F byte arriving while TAXI_7f is still set means the previous 0x7F was
