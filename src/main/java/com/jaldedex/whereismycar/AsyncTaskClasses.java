@@ -78,7 +78,7 @@ public class AsyncTaskClasses {
 					// The header's values[1] becomes the return value, and the tasks compare it
 					// against "OK", "ERROR" and "PASSWORD_ERROR".
 					if (i == 0) {
-						finalResult = values[1];
+						finalResult = values[1].trim();
 						GlobalVariables.GlobalServerMessage = values[2].trim();
 
 					} else {

@@ -84,6 +84,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         PermissionCheckers.getPhoneStatePermission(this);
         PermissionCheckers.getSendSMSPermission(this);
         PermissionCheckers.getReceiveSMSPermission(this);
+        SMSReceiver.saveSettings();
         startService(new Intent(this, MyService.class));
 
         connectObjects();
@@ -303,6 +304,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     MyService.mReceiveSMSPermissionGranted = true;
                     break;
             }
+            SMSReceiver.saveSettings();
         }
     }
 
