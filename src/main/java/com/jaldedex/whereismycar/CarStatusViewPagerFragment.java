@@ -406,6 +406,7 @@ public class CarStatusViewPagerFragment extends Fragment implements View.OnClick
                     sendSMS.execute() ;
                     break;
 
+                case 84:
                 case 83:
                     sendSMS = new SendAsyncSMS(phoneNumber , GPSPINCode ,"ADDPHONE" , context, ExteraMSG) ;
                     sendSMS.execute() ;
