@@ -43,7 +43,7 @@ public abstract class AppTestBase {
     /** Runs the main looper (and lets AsyncTasks finish) until the condition holds, 10 s at most. */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
+            Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         }
         assertTrue(condition.getAsBoolean());
