@@ -244,7 +244,7 @@ public class TrackerServer {
             case "SavePointByUserPass":
                 return savePoint(f.get("UserName"), f.get("Pass"), f.get("PhonNumber"), f.get("PositionData"));
             case "SetCASCarSetting": {
-                Car c = ownCar(f.get("userName"), f.get("password"), f.get("carID"));
+                Car c = ownCar(login(f.get("userName"), f.get("password"), new String[1]), f.get("carID"));
                 String[] s = String.valueOf(f.get("SettingStr")).split(",");
                 if (c == null || s.length != 2 || !s[0].equals("GPSType") || s[1].trim().isEmpty()) return "ERROR";
                 c.gpsType = s[1].trim();
@@ -274,8 +274,7 @@ public class TrackerServer {
         return status[0].equals("OK") ? a : null;
     }
 
-    private Car ownCar(String userName, String password, String carId) {
-        Account a = login(userName, password, new String[1]);
+    private Car ownCar(Account a, String carId) {
         try {
             Car c = cars.get(Long.parseLong(carId.trim()));
             return a != null && c != null && c.owner.equals(a.userName) ? c : null;
@@ -303,8 +302,9 @@ public class TrackerServer {
 
     private String carDirections(String userName, String password, String carId, String startTime, String endTime) {
         String[] status = new String[1];
-        if (login(userName, password, status) == null) return status[0] + ",login failed";
-        Car c = ownCar(userName, password, carId);
+        Account a = login(userName, password, status);
+        if (a == null) return status[0] + ",login failed";
+        Car c = ownCar(a, carId);
         if (c == null) return "ERROR,no such car";
         LocalDateTime from, to;
         try {

@@ -33,11 +33,6 @@ public abstract class CarDeviceTestBase extends MainScreenTestBase {
         SMSReceiver.NewMsg.IsCommandNew = false;
     }
 
-    protected void tapCar(String name) {
-        map.clickMarker(marker(name));
-        idle();
-    }
-
     /** Types into the latest prompt and presses its positive button. */
     protected static void answerPrompt(String text) {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();

@@ -29,8 +29,7 @@ import java.time.LocalDateTime;
 public class CarDialogTest extends MainScreenTestBase {
 
     private InfoDialog open(String carName) {
-        map.clickMarker(marker(carName));
-        idle();
+        tapCar(carName);
         return MainActivity.infoDialog;
     }
 

@@ -70,6 +70,11 @@ public abstract class MainScreenTestBase extends AppTestBase {
         return map.getMarkers().stream().filter(m -> m.getTitle().startsWith(carName + ",")).findFirst().orElse(null);
     }
 
+    protected void tapCar(String name) {
+        map.clickMarker(marker(name));
+        idle();
+    }
+
     /** The shown row (a RecyclerView item) whose label is text. */
     protected static View row(View root, String text) {
         return (View) withText(root, text).getParent();

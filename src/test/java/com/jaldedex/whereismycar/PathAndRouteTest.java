@@ -27,8 +27,7 @@ public class PathAndRouteTest extends MainScreenTestBase {
 
     /** Opens the car's dialog (which targets the car), closes it and turns to the path page. */
     private void openPathPageOf(String carName) {
-        map.clickMarker(marker(carName));
-        idle();
+        tapCar(carName);
         MainActivity.infoDialog.dismiss();
         MainActivity.bottomSheetViewPager.setCurrentItem(1);
         idle();

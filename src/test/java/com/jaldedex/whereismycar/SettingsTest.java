@@ -24,8 +24,7 @@ public class SettingsTest extends MainScreenTestBase {
     @Test
     public void switchesChangeTheSettingsAndTheOpenedCarsSmsAlarm() throws Exception {
         launchWithCars();
-        map.clickMarker(marker("Pride"));
-        idle();
+        tapCar("Pride");
         MainActivity.infoDialog.dismiss();
         activity.findViewById(R.id.main_settings_imagebutton).performClick();
         idle();
