@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -62,6 +63,7 @@ public class AlarmScreenTest extends CarDeviceTestBase {
         assertEquals(150, shadowOf((Vibrator) door.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         alarm("Car SHOCK alarming", " آژیر خودرو Pride فعال شده است", "قطعش آژیر", "CANCELALARM*1234", "CANCELALARM OK", null);
         alarm("PowerDisconnected", " برق خودرو Pride قطع شده است", "باشه", "CANCELALARM*1234", "CANCELALARM OK", null);
+        assertEquals(1, shadowOf((NotificationManager) door.getSystemService(Context.NOTIFICATION_SERVICE)).size());
 
         // The device's replies above carry no event and raised no alarm screen.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));

@@ -3,6 +3,7 @@ package com.jaldedex.whereismycar.Dialogs;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -289,8 +290,8 @@ protected Dialog onCreateDialog(int id) {
         bundle.putString("buzz", "buzz");
         notificationIntent1.putExtras(bundle);
 
-        // Changes only this local Notification object.
         notification.number += 1;
+        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(1, notification);
     }
 
     private void dialogVibrate(int millisecond) {

@@ -19,6 +19,7 @@ import com.jaldedex.whereismycar.WifiClass.TaximeterDataType;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -120,13 +121,13 @@ public  class TaximetterClass {
      */
     public void ExternalTimer1_Tick() {
         try {
-            // Once the counter reaches 0 a status packet goes out on every later tick, because
-            // nothing shown here reloads SendGSMStatuseToTaxiMeterTimeOut.
+            // Once the counter reaches 0 a status packet goes out and the counter is reloaded.
             if( SendGSMStatuseToTaxiMeterTimeOut > 0)
                 SendGSMStatuseToTaxiMeterTimeOut--;
             else
             {
                 TaxiMeterSendStatuse();
+                SendGSMStatuseToTaxiMeterTimeOut = SendGSMStatuseToTaxiMeterTimeOutSet;
             }
 
             if (SendBufferEnable == true) {
@@ -400,6 +401,7 @@ public  class TaximetterClass {
     public static boolean WriteSerialNumberToFile(String SN)throws IOException
     {
         byte[] Data = SN.getBytes("UTF-8");
+        new File(SerialNumberfilepath).getParentFile().mkdirs();
         boolean BB=WriteFile(SerialNumberfilepath, Data);
         return BB;
     }
@@ -778,15 +780,14 @@ public static void milady2shamsi(int myear,int mmonth,int mday, int syear[],int 
                 TaximeterData.Type = DataBuffer_[i]; i++;
                 byte Min = DataBuffer_[i]; i++;
                 byte Hour = DataBuffer_[i]; i++;
-                // One year byte after 2000 is used, so the date runs from 2000 to 2255; with the
-                // "hh" pattern an hour above 12 is handled by the lenient parser.
+                // One year byte after 2000 is used, so the date runs from 2000 to 2255.
                 int year =2000+( DataBuffer_[i] &0xFF) ; i++;
                 byte Month = DataBuffer_[i]; i++;
                 byte Day = DataBuffer_[i]; i++;
 
 
 
-                SimpleDateFormat MyDateTimeformat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                SimpleDateFormat MyDateTimeformat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 String MiladyDateTime = String.valueOf(year) + "-" + String.valueOf(Month) + "-" + String.valueOf(Day) + " " + String.valueOf(Hour) + ":" + String.valueOf(Min);
 
 
@@ -1051,8 +1052,8 @@ public static void milady2shamsi(int myear,int mmonth,int mday, int syear[],int 
         // below 128, that is before 2128.
         if(GPSDataIsValid!=0) msg[j]|=0x80;
         j++;
-        // Calendar.MONTH runs 0 to 11, so +1 gives 1 to 12, and % 12 then sends December as 0.
-        msg[j]=(byte)((Now.get(Calendar.MONTH)+1)%12);j++;
+        // Calendar.MONTH runs 0 to 11, so +1 gives 1 to 12.
+        msg[j]=(byte)(Now.get(Calendar.MONTH)+1);j++;
         msg[j]=(byte)(Now.get(Calendar.DAY_OF_MONTH));j++;
         msg[j]=(byte)(Now.get(Calendar.HOUR_OF_DAY));j++;
         msg[j]=(byte)(Now.get(Calendar.MINUTE));j++;

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.jaldedex.whereismycar.MyTracker.GlobalVariables;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -29,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaximetterClassTest {
@@ -161,6 +165,14 @@ public class TaximetterClassTest {
         assertEquals(35.7f, taxi.GPSClass.Lat, 1e-4f);
         assertFalse(taxi.GetTaxiMetterOnLineData(new byte[179]));
 
+        // a trip record that started at 12:30 on 2024/5/6
+        byte[] trip = new byte[50];
+        System.arraycopy(bytes(30, 12, 24, 5, 6), 0, trip, 7, 5);
+        taxi.GetTaximeterData(trip);
+        c.setTimeInMillis(taxi.TaximeterData.StartTimeDate);
+        assertArrayEquals(new int[]{2024, Calendar.MAY, 6, 12, 30},
+                new int[]{c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE)});
+
         int[] y = new int[1], mo = new int[1], dd = new int[1], wd = new int[1];
         TaximetterClass.milady2shamsi(1979, 2, 11, y, mo, dd, wd);
         assertArrayEquals(new int[]{1357, 11, 22}, new int[]{y[0], mo[0], dd[0]});
@@ -172,6 +184,12 @@ public class TaximetterClassTest {
     public void carIdAndSerialNumberAreReadFromTheirFiles() throws Exception {
         File carFile = new File(TaximetterClass.filepath);
         carFile.delete();
+        new File(TaximetterClass.SerialNumberfilepath).delete();
+        carFile.getParentFile().delete();
+        assertTrue(TaximetterClass.WriteSerialNumberToFile("98765"));
+        List<String> permissions = Arrays.asList(RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo("com.jaldedex.whereismycar", PackageManager.GET_PERMISSIONS).requestedPermissions);
+        assertTrue(permissions.containsAll(Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)));
         TaximetterClass.CarId = 77;
         taxi.GetCarIDFromFile1();
         assertEquals(77, TaximetterClass.CarId);
@@ -186,12 +204,19 @@ public class TaximetterClassTest {
         assertEquals(456, TaximetterClass.CarId);
         assertEquals(2, taxi.PrinterType);
 
-        assertTrue(TaximetterClass.WriteSerialNumberToFile("98765"));
         TaximetterClass.ReadSettingFromFile();
         assertEquals(98765, TaximetterClass.CarId);
         assertEquals("98765", GlobalVariables.deviceID);
         carFile.delete();
         new File(TaximetterClass.SerialNumberfilepath).delete();
+    }
+
+    @Test
+    public void statusFrameGoesOutOncePerTimeoutWithMonthOneToTwelve() {
+        tick(10000);
+        List<byte[]> status = sent(0x09);
+        assertEquals(1, status.size());
+        assertEquals(Calendar.getInstance(TimeZone.getTimeZone("GMT")).get(Calendar.MONTH) + 1, status.get(0)[15]);
     }
 
     @Test
