@@ -362,10 +362,8 @@ public  class TaximetterClass {
             fis = new FileOutputStream (FilePath);
             fis.write(FileBuffer);
         } catch (Throwable  e) {
-            // Reports success whenever the file could be opened
             if (fis != null) {
                 fis.close();
-                return true;
             }
             return false;
         }
@@ -757,10 +755,10 @@ public static void milady2shamsi(int myear,int mmonth,int mday, int syear[],int 
 
     byte[] DataBuffer;
     public  void GetTaximeterData(byte[] DataBuffer_) {
+        IsTrueGetTaximeterData=false;
         try {
-            // Frames of 50 bytes or more are parsed; the fields below read up to offset 57, and a
-            // shorter frame ends in the catch.
-            if (DataBuffer_.length > 49) {
+            // Frames of 62 bytes or more are parsed; the fields below read up to offset 61.
+            if (DataBuffer_.length > 61) {
                 int i=0;
 
                 // Multi-byte fields are little-endian, so the MesageID bytes 01 02 03 04 give
@@ -900,7 +898,7 @@ public static void milady2shamsi(int myear,int mmonth,int mday, int syear[],int 
                 i = i+8;
 
                 TaximeterData.NightDist = (TaximeterData.PulsHigh * 10 /TaximeterData.PulsePMeter) ;
-                TaximeterData.DayDist = (TaximeterData.PulsHigh * 10 /TaximeterData.PulsePMeter) ;
+                TaximeterData.DayDist = (TaximeterData.PulsLow * 10 /TaximeterData.PulsePMeter) ;
                 // Distance is pulses times 10 divided by pulses per meter; for example, 5000
                 // pulses at 50 gives 1000.
                 TaximeterData.TotalDis = (TaximeterData.TPuls * 10 /TaximeterData.PulsePMeter) ;
@@ -910,8 +908,6 @@ public static void milady2shamsi(int myear,int mmonth,int mday, int syear[],int 
                 IsTrueGetTaximeterData=true;
             }
         } catch (Exception e) {		}
-        // This runs after the try as well, so IsTrueGetTaximeterData is always false on return.
-        IsTrueGetTaximeterData=false;
     }
 
     public void GetTaxiMetterOnLineDataRecord(byte[] Data, int Index, OnLineTaximeterDataType OnlineTaximetterRecord) {
@@ -948,9 +944,8 @@ public static void milady2shamsi(int myear,int mmonth,int mday, int syear[],int 
     }
 
     public boolean GetTaxiMetterOnLineData(byte[] Data) {
-        // The frame needs 13 records of 15 bytes; the check uses 180, while the last record reads
-        // up to offset 194, which ends in the catch.
-        if (Data.length < 180) return false;
+        // The frame needs 13 records of 15 bytes; the last record reads up to offset 194.
+        if (Data.length < 195) return false;
         int i;
         for (i = 0; i <= 12; i++)
             GetTaxiMetterOnLineDataRecord(Data, i * 15, GlobalVariables.OnLineTaximeterData[i]);
@@ -1009,7 +1004,9 @@ public static void milady2shamsi(int myear,int mmonth,int mday, int syear[],int 
 
 
             ExternalTimer1_Tick();
-            customHandler.postDelayed(this, TimerDelayms);
+            // The timer stops once the activity that created this object is destroyed.
+            if (!activity.isDestroyed())
+                customHandler.postDelayed(this, TimerDelayms);
 
         }
 

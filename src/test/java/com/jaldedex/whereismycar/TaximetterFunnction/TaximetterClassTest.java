@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -38,6 +39,7 @@ import java.util.TimeZone;
 public class TaximetterClassTest {
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
     private TaximetterClass taxi;
+    private ActivityController<Activity> screen;
 
     @Before
     public void setUp() {
@@ -52,7 +54,8 @@ public class TaximetterClassTest {
         TaximetterClass.SendGSMStatuseToTaxiMeterTimeOut = TaximetterClass.SendGSMStatuseToTaxiMeterTimeOutSet;
         TaximetterClass.SerialInputCommand = new SerialInputCommandType();
         TaximetterClass.SerialInputAck = new SerialInputAckType();
-        taxi = new TaximetterClass(Robolectric.buildActivity(Activity.class).create().get());
+        screen = Robolectric.buildActivity(Activity.class).create();
+        taxi = new TaximetterClass(screen.get());
     }
 
     /** A frame from the taximeter: 0x7F, status, command, 0, length, payload (0x7F doubled). */
@@ -163,12 +166,17 @@ public class TaximetterClassTest {
         c.setTime(last.StartTimeDate);
         assertEquals(1922, c.get(Calendar.YEAR));
         assertEquals(35.7f, taxi.GPSClass.Lat, 1e-4f);
-        assertFalse(taxi.GetTaxiMetterOnLineData(new byte[179]));
+        assertFalse(taxi.GetTaxiMetterOnLineData(new byte[185]));
 
-        // a trip record that started at 12:30 on 2024/5/6
-        byte[] trip = new byte[50];
+        // a trip record that started at 12:30 on 2024/5/6, 100 day and 50 night pulses at 50 a metre
+        byte[] trip = new byte[62];
         System.arraycopy(bytes(30, 12, 24, 5, 6), 0, trip, 7, 5);
+        trip[32] = 100;
+        trip[36] = 50;
         taxi.GetTaximeterData(trip);
+        assertTrue(TaximetterClass.IsTrueGetTaximeterData);
+        assertEquals(20, taxi.TaximeterData.DayDist);
+        assertEquals(10, taxi.TaximeterData.NightDist);
         c.setTimeInMillis(taxi.TaximeterData.StartTimeDate);
         assertArrayEquals(new int[]{2024, Calendar.MAY, 6, 12, 30},
                 new int[]{c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE)});
@@ -217,6 +225,10 @@ public class TaximetterClassTest {
         List<byte[]> status = sent(0x09);
         assertEquals(1, status.size());
         assertEquals(Calendar.getInstance(TimeZone.getTimeZone("GMT")).get(Calendar.MONTH) + 1, status.get(0)[15]);
+        // the timer stops with the screen that made it
+        screen.destroy();
+        tick(10000);
+        assertEquals(1, sent(0x09).size());
     }
 
     @Test
