@@ -189,7 +189,7 @@ public class AsyncTaskClasses {
 			if (Dis1 < 0) {
 				Dis1 = Dis1 * -1;
 			}
-			Dis2 = MaxLon - GlobalVariables.MapCenterLon;
+			Dis2 = MinLon - GlobalVariables.MapCenterLon;
 			if (Dis2 < 0) {
 				Dis2 = Dis2 * -1;
 			}
@@ -319,7 +319,7 @@ public class AsyncTaskClasses {
 			if (Dis1 < 0) {
 				Dis1 = Dis1 * -1;
 			}
-			Dis2 = MaxLon - GlobalVariables.MapCenterLon;
+			Dis2 = MinLon - GlobalVariables.MapCenterLon;
 			if (Dis2 < 0) {
 				Dis2 = Dis2 * -1;
 			}
@@ -944,7 +944,7 @@ public class AsyncTaskClasses {
 			if (Dis1 < 0) {
 				Dis1 = Dis1 * -1;
 			}
-			Dis2 = MaxLon - MapCenterLon;
+			Dis2 = MinLon - MapCenterLon;
 			if (Dis2 < 0) {
 				Dis2 = Dis2 * -1;
 			}
@@ -1041,7 +1041,7 @@ public class AsyncTaskClasses {
 			if (Dis1 < 0) {
 				Dis1 = Dis1 * -1;
 			}
-			Dis2 = MaxLon - MapCenterLon;
+			Dis2 = MinLon - MapCenterLon;
 			if (Dis2 < 0) {
 				Dis2 = Dis2 * -1;
 			}

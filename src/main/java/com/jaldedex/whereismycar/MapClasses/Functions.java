@@ -156,16 +156,16 @@ public class Functions
 			@Override
 			public void run() {
 				long elapsed = SystemClock.uptimeMillis() - start;
-				// t grows past 1 once elapsed exceeds duration; the last frame can overshoot the
-				// target slightly because t is not clamped.
-				float t = interpolator.getInterpolation((float) elapsed / duration);
+				// t is held at 1 once elapsed exceeds duration, so the last frame lands on the target.
+				float t = Math.min(1, interpolator.getInterpolation((float) elapsed / duration));
 				
 				double lng = t * targetLongitude + (1 - t) * startLatLng.longitude;
 				double lat = t * targetLatitude + (1 - t) * startLatLng.latitude;
 				
-				// Rotation is blended numerically, so 350 to 10 degrees turns back through 180
-				// rather than taking the 20-degree path.
-				float rotation = (float) (t * targetAngle + (1 - t) * startRotation);
+				// Rotation turns the short way, so 350 to 10 degrees takes the 20-degree path
+				// through north.
+				double turn = ((targetAngle - startRotation) % 360 + 540) % 360 - 180;
+				float rotation = (float) ((startRotation + t * turn + 360) % 360);
 				
 				marker.setPosition(new LatLng(lat, lng));
 				marker.setRotation(rotation);
@@ -197,12 +197,13 @@ public class Functions
 			@Override
 			public void run() {
 				long elapsed = SystemClock.uptimeMillis() - start;
-				float t = interpolator.getInterpolation((float) elapsed / duration);
+				float t = Math.min(1, interpolator.getInterpolation((float) elapsed / duration));
 				
 				double lng = t * targetLongitude + (1 - t) * startLatLng.longitude;
 				double lat = t * targetLatitude + (1 - t) * startLatLng.latitude;
 				
-				float rotation = (float) (t * targetAngle + (1 - t) * startRotation);
+				double turn = ((targetAngle - startRotation) % 360 + 540) % 360 - 180;
+				float rotation = (float) ((startRotation + t * turn + 360) % 360);
 				
 				marker.setPosition(new LatLng(lat, lng));
 				marker.setRotation(rotation);
@@ -382,8 +383,8 @@ public class Functions
 	}
 	
 	/**
-	 * An empty batch clears the list. isUpdate is never reset, so after the first entry that
-	 * matches an existing ID, the method returns and later entries and the flag are skipped.
+	 * An empty batch clears the list. An entry that matches an existing ID replaces it in place,
+	 * and the others are appended; the redraw flag is then raised.
 	 */
 	public static void MultiAddToMarkerList(GlobalVariables.MarkerInfo[] _MarkerInfo, int size)
 	{
@@ -396,6 +397,7 @@ public class Functions
 		}
 		for (int i = 0; i < size; i++)
 		{
+			isUpdate = false;
 			CustomMarker customMarker = new CustomMarker(Long.toString(_MarkerInfo[i].ID), _MarkerInfo[i].Name, _MarkerInfo[i].Lat, _MarkerInfo[i].Lon, (float) _MarkerInfo[i].Angle, _MarkerInfo[i].Status, _MarkerInfo[i].Description, _MarkerInfo[i].gpsPhoneNumber, _MarkerInfo[i].GPSPINCode, _MarkerInfo[i].DigitalSensor, _MarkerInfo[i].DigitalSensorEvents, _MarkerInfo[i].simCharge, _MarkerInfo[i].LastUpdateTime, _MarkerInfo[i].IsSMSEnable, _MarkerInfo[i].Speed, _MarkerInfo[i].GPSType);
 			
 			for (int j = 0; j < GlobalVariables.markerList.size(); j++)
@@ -414,7 +416,7 @@ public class Functions
 			}
 			if (isUpdate == true)
 			{
-				return;
+				continue;
 			}
 			if (GlobalVariables.MarkerList1 != null)
 			{

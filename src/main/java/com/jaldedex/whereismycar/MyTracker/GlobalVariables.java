@@ -73,9 +73,8 @@ public class GlobalVariables {
     public static String PasengerRequestStatus="";
 
 
-    // Reads TraceALLCarTimeoutSet before it is initialised, so this starts at 0
-    public static  int TraceALLCarTimeout=GlobalVariables.TraceALLCarTimeoutSet;
     public static  int TraceALLCarTimeoutSet=200;
+    public static  int TraceALLCarTimeout=GlobalVariables.TraceALLCarTimeoutSet;
 
     public static boolean ShowMarkersInMapflag=false;
     public static double MapCenterLat=0;
