@@ -213,11 +213,12 @@ public class CarStatusViewPagerFragment extends Fragment implements View.OnClick
                     GlobalVariables.MarkerInfo markerInfo = new GlobalVariables.MarkerInfo() ;
                     markerInfo = MarkerInfolist.get(i) ;
 
-                    // The returned record uses a different field order from the one connectObjects
-                    // reads. Its indices assume padded commas and a longer layout.
+                    // The returned record has the marker title's field order, which connectObjects
+                    // reads: the phone number at 2, the PIN at 3 and the device type at 9.
                     xxx = "" +markerInfo.Name +","+ markerInfo.Description +","+ markerInfo.gpsPhoneNumber +","+
-                                                        markerInfo.GPSPINCode +","+ markerInfo.DigitalSensor +","+
-                                                        markerInfo.DigitalSensorEvents +","+ markerInfo.GPSType ;
+                                                        markerInfo.GPSPINCode +","+ markerInfo.DigitalSensorEvents +","+
+                                                        markerInfo.IsSMSEnable +","+ markerInfo.Speed +","+ markerInfo.simCharge +","+
+                                                        markerInfo.LastUpdateTime +","+ markerInfo.GPSType ;
                     GlobalVariables.MarkerInfoList[i] = markerInfo ;
                 }
             }
@@ -502,7 +503,7 @@ public class CarStatusViewPagerFragment extends Fragment implements View.OnClick
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     sendCommand(getContext(), MyService.userName, MyService.password, InfoDialog.carID,
                             5 ,62 ,
-                    phoneNumber , GPSPIN , "SETREMOTEKEYCODE"+","+Key , null, GPSType );
+                    phoneNumber , GPSPIN , "SETREMOTEKEYCODE"+","+textView.getText() , null, GPSType );
                     codeNumberPicker.dismiss() ;
                 }
                 return false;

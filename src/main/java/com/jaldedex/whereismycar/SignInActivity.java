@@ -136,6 +136,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
+        getActivationCodeListenerHandler.removeCallbacks(getActivationCodeListenerRunnable);
         super.onDestroy();
     }
 
@@ -416,6 +417,8 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
                 saveSettings();
             } else if (finalResult.equals("false")) {
                 showMessage("کد به درستی وارد نشده است");
+            } else {
+                showMessage("خطا درارسال ");
             }
         }
     }
@@ -445,7 +448,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
             try {
                 AsyncTaskClasses.PostData postData = new AsyncTaskClasses.PostData();
                 String response = postData.PostData((URL + "//RequestCASUserPass"), params);
-                finalResult = response;
+                if (response != null) finalResult = response;
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -494,7 +497,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
             try {
                 AsyncTaskClasses.PostData postData = new AsyncTaskClasses.PostData();
                 String response = postData.PostData((URL + "//RequestCASActivationCode"), params);
-                finalResult = response;
+                if (response != null) finalResult = response;
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -576,11 +579,14 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
                 Intent j = new Intent(context, IntentContext);
                 startActivity(j);
             }
-            if (finalResult.equals("USER_NOT_ACTIVE")) {
+            else if (finalResult.equals("USER_NOT_ACTIVE")) {
                 showMessage("مشکل یوزر یا پسورد");
             }
-            if (finalResult.equals("ERROR") || finalResult.equals("PASSWORD_ERROR")){
+            else if (finalResult.equals("ERROR") || finalResult.equals("PASSWORD_ERROR")){
                 showMessage("مشکل یوزر یا پسورد");
+            }
+            else {
+                showMessage("خطا درارسال ");
             }
         }
     }

@@ -274,9 +274,8 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
 
         @Override
         protected void onPreExecute() {
-            // The message is set, but the dialog is never shown, so the isShowing check in
-            // onPostExecute is always false here.
             spotsDialog.setMessage("لطفاً منتظر بمانید...");
+            spotsDialog.show();
             super.onPreExecute();
         }
 
@@ -322,9 +321,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                 // branch.
                 if (finalResult.contains("OK")) {
                     GlobalVariables.familyName = nameEditText.getText() + " " + familyEditText.getText();
-                    // Stores the raw field text, not the normalized number that was sent to the
-                    // server.
-                    GlobalVariables.userPhoneNumber = phoneNumberEditText.getText().toString();
+                    GlobalVariables.userPhoneNumber = phoneNumber;
                     saveSetting();
                     Intent intent = new Intent(SignUpActivity.this, SignInActivity.class);
                     startActivity(intent);

@@ -77,5 +77,16 @@ public class CarSettingFragmentTest extends CarDeviceTestBase {
         waitFor(() -> "MSIT".equals(server.car(pride.id).gpsType));
         assertEquals("MSIT", InfoDialog.GPSType);
         assertFalse(MainActivity.infoDialog.isAdded());
+
+        // A RIMO device gets its stored PIN with the command, not the typed number or new password.
+        tapCar("Peugeot");
+        row("اضافه کردن شماره مجاز اول");
+        answerPrompt("09121234567");
+        answerPrompt("0000");
+        assertEquals("00989125556666: 4321,ADDPHONE", lastSms());
+        row("تغییر پسورد");
+        answerPrompt("5678");
+        answerPrompt("0000");
+        assertEquals("00989125556666: 4321,CHANGEPASSWORD", lastSms());
     }
 }

@@ -100,6 +100,20 @@ public class PathAndRouteTest extends MainScreenTestBase {
     }
 
     @Test
+    public void datesAlonePickedFetchFromMidnightAsShown() throws Exception {
+        server.addTrackPoint(pride.id, LocalDateTime.of(2024, 1, 1, 0, 1), 35.69, 51.39, 0, 0);
+        server.addTrackPoint(pride.id, LocalDateTime.of(2024, 1, 1, 23, 59), 35.70, 51.40, 0, 0);
+        launchWithCars();
+        openPathPageOf("Pride");
+        pick(R.id.start_date_viewer_textview, "تاریخ", 1402, 10, 11);
+        pick(R.id.end_date_viewer_textview, "تاریخ", 1402, 10, 12);
+        assertEquals("00:00", ((TextView) activity.findViewById(R.id.start_textview)).getText().toString());
+        MainActivity.bottomSheetFloatingActionButton.performClick();
+        waitFor(() -> map.getPolylines().size() == 1);
+        assertPoints(map.getPolylines().get(0).getPoints(), 35.69, 51.39, 35.70, 51.40);
+    }
+
+    @Test
     public void lastHourAndLastDayPresetsFetchTheirPoints() throws Exception {
         LocalDateTime now = LocalDateTime.now();
         server.addTrackPoint(pride.id, now.minusHours(3), 35.60, 51.30, 10, 0);

@@ -18,6 +18,7 @@ import com.jaldedex.whereismycar.MyTracker.GlobalVariables;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
 
 public class SettingsTest extends MainScreenTestBase {
 
@@ -47,6 +48,7 @@ public class SettingsTest extends MainScreenTestBase {
         assertTrue(((Switch) row(car, "ارسال با SMS").findViewById(R.id.item_switch)).isChecked());
         row(car, "ارسال با SMS").performClick();
         assertNull(sms.getLastSentTextMessageParams());
+        assertFalse(ShadowToast.showedToast("درخواست غیر فعال کردن SMS  ارسال شد  "));
 
         row(global, "ارسال با SMS").performClick();
         row(car, "ارسال با SMS").performClick();

@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -66,7 +67,7 @@ public class SignInActivityTest extends AppTestBase {
     @Test
     public void activationCodeIsRequestedConfirmedAndSaved() throws Exception {
         server.addAccount(PHONE, "secret1", false);
-        Robolectric.buildActivity(SignInActivity.class).setup();
+        ActivityController<SignInActivity> screen = Robolectric.buildActivity(SignInActivity.class).setup();
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("09121234567", inputs(d).get(0).getText().toString());
         click(d, "درخواست کد");
@@ -84,6 +85,10 @@ public class SignInActivityTest extends AppTestBase {
         assertTrue(server.account(PHONE).active);
         assertEquals(code, prefs.getString("userActivationCode", null));
         assertEquals(PHONE, prefs.getString("userPhoneNumber", null));
+
+        // Leaving the screen stops the listener that fills the received code in.
+        screen.destroy();
+        assertFalse(screen.get().getActivationCodeListenerHandler.hasCallbacks(screen.get().getActivationCodeListenerRunnable));
     }
 
     @Test
@@ -102,6 +107,11 @@ public class SignInActivityTest extends AppTestBase {
         click(d, "درخواست یوزر پسورد");
         waitFor(() -> shows("یوزر و پسورد ارسال شد"));
         assertEquals(List.of(PHONE + ": user " + PHONE + " pass secret1"), server.sentSms());
+
+        server.stop();
+        a.findViewById(R.id.get_user_pass_textview).performClick();
+        click(d, "درخواست یوزر پسورد");
+        waitFor(() -> shows("خطا درارسال "));
     }
 
     @Test

@@ -1,9 +1,12 @@
 package com.jaldedex.whereismycar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -13,6 +16,7 @@ import com.jaldedex.whereismycar.MyTracker.GlobalVariables;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.TrackerServer;
 
@@ -54,7 +58,10 @@ public class SignUpActivityTest extends AppTestBase {
 
         set(a, R.id.signup_gps_gpspassword_edittext, "123456");
         a.findViewById(R.id.signup_button).performClick();
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        assertTrue(waiting instanceof ProgressDialog && waiting.isShowing());
         waitFor(a::isFinishing);
+        assertFalse(waiting.isShowing());
         assertEquals(SignInActivity.class.getName(), startedScreen(a));
         TrackerServer.Account account = server.account("00989121234567");
         assertEquals("123456", account.password);

@@ -209,20 +209,21 @@ public class CarsSettingRecyclerViewAdapter extends RecyclerView.Adapter<CarsSet
 
 
 
-    public static void sendCommand_1(Context context, String UserName, String Password,  String CarId,int MasterCommand,
+    public static boolean sendCommand_1(Context context, String UserName, String Password,  String CarId,int MasterCommand,
                                    int DetailedCommand,  String GPSPhoneNumber, String GPSPIN,String SMS_Command){
 
         // Nothing is sent unless the phone number is longer than 10 characters and a PIN is
         // present. For example, "09121234567" has 11 characters and passes. The SMS also goes out
-        // only when the global sendBySMS flag is on.
+        // only when the global sendBySMS flag is on. Returns whether the SMS went out.
         if (GPSPhoneNumber.length() > 10 && GPSPIN.length() > 0) {
 
         if (GlobalVariables.sendBySMS) {
-            sendCommandSMS_1(GPSPhoneNumber, GPSPIN, SMS_Command, context);
+            return sendCommandSMS_1(GPSPhoneNumber, GPSPIN, SMS_Command, context);
         }
         }
+        return false;
     }
-    public static void sendCommandSMS_1(String GPSPhoneNumber, String GPSPIN, String SMS_Command,Context context)
+    public static boolean sendCommandSMS_1(String GPSPhoneNumber, String GPSPIN, String SMS_Command,Context context)
     {
         // If permission is missing, the command is dropped, not queued. Requesting permission here
         // needs an Activity context.
@@ -235,6 +236,7 @@ public class CarsSettingRecyclerViewAdapter extends RecyclerView.Adapter<CarsSet
                 smsManager.sendTextMessage(phoneNo, null, msg, null, null);
                 Toast.makeText(context, "Message Sent",
                         Toast.LENGTH_LONG).show();
+                return true;
             } catch (Exception ex) {
                 Toast.makeText(context,ex.getMessage().toString(),
                         Toast.LENGTH_LONG).show();
@@ -243,6 +245,7 @@ public class CarsSettingRecyclerViewAdapter extends RecyclerView.Adapter<CarsSet
         }else{
             PermissionCheckers.getSendSMSPermission((Activity) context);
         }
+        return false;
     }
 
     public static void ClearMarkerEvent(String CarID)
@@ -297,19 +300,21 @@ public class CarsSettingRecyclerViewAdapter extends RecyclerView.Adapter<CarsSet
         if(command.equals("ALARMSMSON"))
         {
             // The trailing strings are the SMS text sent to the device.
-            sendCommand_1((Context)context, MyService.userName, MyService.password, InfoDialog.carID, 15, 73, phoneNumber, GPSPIN, "ALARMSMSON");
+            boolean sent = sendCommand_1((Context)context, MyService.userName, MyService.password, InfoDialog.carID, 15, 73, phoneNumber, GPSPIN, "ALARMSMSON");
             ClearMarkerEvent(InfoDialog.carID);
             GlobalVariables.MsgStatus = "Violet";
-            Toast.makeText((Context)this.context, "درخواست فعال کردن SMS  ارسال شد  ", Toast.LENGTH_SHORT).show();
+            if (sent)
+                Toast.makeText((Context)this.context, "درخواست فعال کردن SMS  ارسال شد  ", Toast.LENGTH_SHORT).show();
             MainActivity.messageDialogState = false;
 
         }
         if(command.equals("ALARMSMSOFF"))
         {
-            sendCommand_1((Context)context, MyService.userName, MyService.password, InfoDialog.carID, 15, 74, phoneNumber, GPSPIN, "ALARMSMSOFF");
+            boolean sent = sendCommand_1((Context)context, MyService.userName, MyService.password, InfoDialog.carID, 15, 74, phoneNumber, GPSPIN, "ALARMSMSOFF");
             ClearMarkerEvent(InfoDialog.carID);
             GlobalVariables.MsgStatus = "Violet";
-            Toast.makeText((Context)this.context, "درخواست غیر فعال کردن SMS  ارسال شد  ", Toast.LENGTH_SHORT).show();
+            if (sent)
+                Toast.makeText((Context)this.context, "درخواست غیر فعال کردن SMS  ارسال شد  ", Toast.LENGTH_SHORT).show();
             MainActivity.messageDialogState = false;
         }
     }

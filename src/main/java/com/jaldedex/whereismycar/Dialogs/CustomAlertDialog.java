@@ -68,7 +68,7 @@ protected Dialog onCreateDialog(int id) {
             }
         }.start();
         // Every 500 ms for 4 s, the tone restarts only if it has finished. The alarm therefore
-        // repeats for up to about 4 s without overlapping itself.
+        // repeats for up to about 4 s without overlapping itself, and then the player is released.
         new CountDownTimer(4000, 500) {
             public void onTick(long millisUntilFinished) {
                 if (!mp.isPlaying()) {
@@ -77,7 +77,7 @@ protected Dialog onCreateDialog(int id) {
             }
 
             public void onFinish() {
-
+                mp.release();
             }
         }.start();
 

@@ -290,9 +290,8 @@ public class CarSettingFragment extends Fragment {
 
 
     /**
-     * Asks for a new device password. Whatever is typed is sent both as the PIN for this command
-     * and as the CHANGEPASSWORD argument. An empty entry is sent unchanged, because nothing checks
-     * it.
+     * Asks for a new device password. The current PIN goes with the command and whatever is typed
+     * is the CHANGEPASSWORD argument. An empty entry is sent unchanged, because nothing checks it.
      */
     public static void sendCommand_newPass(final Context context, final String userName, final String password, final String carID, final int MasterCommand, final int DetileCommand, final String phoneNumber, String GPSPIN, final String GPSType) {
         final EditText taskEditText = new EditText(context);
@@ -310,7 +309,7 @@ public class CarSettingFragment extends Fragment {
 
                         GPSPINText[0] = String.valueOf(taskEditText.getText());
 
-                        CarStatusViewPagerFragment.sendCommand(context, userName, password, carID, MasterCommand, DetileCommand, phoneNumber, GPSPINText[0], "CHANGEPASSWORD", GPSPINText[0], GPSType);
+                        CarStatusViewPagerFragment.sendCommand(context, userName, password, carID, MasterCommand, DetileCommand, phoneNumber, GPSPIN, "CHANGEPASSWORD", GPSPINText[0], GPSType);
                     }
                 })
                 .setNegativeButton("انصراف", null)
@@ -344,7 +343,7 @@ public class CarSettingFragment extends Fragment {
                             else
                                 GPSPINText[0] = "B*" + GPSPINText[0];
 
-                            CarStatusViewPagerFragment.sendCommand(context, userName, password, carID, MasterCommand, DetileCommand, phoneNumber, GPSPINText[0], "ADDPHONE", GPSPINText[0], GPSType);
+                            CarStatusViewPagerFragment.sendCommand(context, userName, password, carID, MasterCommand, DetileCommand, phoneNumber, GPSPIN, "ADDPHONE", GPSPINText[0], GPSType);
                         } else {
                             // Invalid input only shows a toast and sends no command.
                             Toast.makeText(context, "شماره را درست وارد کنید", Toast.LENGTH_SHORT).show();

@@ -340,9 +340,14 @@ public class TimeLineDirectionFragment extends Fragment implements DatePickerDia
         total_stoptime_textview.setTypeface(Functions.getTypeFace(getActivity(), "bold"));
         total_move_Time_textview.setTypeface(Functions.getTypeFace(getActivity(), "bold"));
 
-        // These start as "00:00" even though the picker defaults hold the current hour and minute.
+        // These start as "00:00", and so do the times the request sends until a time is picked; the
+        // pickers still open at the current hour and minute.
         startTimeTextClock.setText("00:00");
         endTimeTextClock.setText("00:00");
+        startTimeAndDate.setHour(0);
+        startTimeAndDate.setMinute(0);
+        endTimeAndDate.setHour(0);
+        endTimeAndDate.setMinute(0);
         startDateTextView.setTypeface(Functions.getTypeFace(getActivity(), "bold"));
         endDateTextView.setTypeface(Functions.getTypeFace(getActivity(), "bold"));
 
