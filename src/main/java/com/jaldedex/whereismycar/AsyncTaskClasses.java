@@ -405,8 +405,8 @@ public class AsyncTaskClasses {
 				PostData objPostService = new PostData();
 				// PostData returns null on any network or parse failure. The split inside the
 				// parser then throws, the catch below handles it, and finalResult keeps "NODATA".
-				String baseUrl = objPostService.PostData(URL + "//GetCarDirectionsForCAS", nameValuePairs);
-				finalResult = AsyncTaskClasses.GetCarDirectionsForCAS(baseUrl);
+				String response = objPostService.PostData(URL + "//GetCarDirectionsForCAS", nameValuePairs);
+				finalResult = AsyncTaskClasses.GetCarDirectionsForCAS(response);
 
 			} catch (Exception ex2) {
 				if (progressDialog.isShowing()) {
@@ -496,10 +496,10 @@ public class AsyncTaskClasses {
 			try {
 
 				PostData objPostService = new PostData();
-				String baseUrl = objPostService.PostData(URL + "//GetAllCarPositionForCAS", nameValuePairs);
+				String response = objPostService.PostData(URL + "//GetAllCarPositionForCAS", nameValuePairs);
 				// A failure leaves finalResult at "NODATA", which matches none of the status
 				// checks in onPostExecute.
-				finalResult = GetAllCarPositionForCASfunction(baseUrl);
+				finalResult = GetAllCarPositionForCASfunction(response);
 
 			} catch (Exception ex) {
 				System.out.println("######## ERROR " + ex.getMessage());
@@ -580,8 +580,8 @@ public class AsyncTaskClasses {
 
 			try {
 				PostData objPostService = new PostData();
-				String baseUrl = objPostService.PostData(URL + "//GetAllCarPositionForCAS", nameValuePairs);
-				finalResult = GetAllCarPositionForCASfunction(baseUrl);
+				String response = objPostService.PostData(URL + "//GetAllCarPositionForCAS", nameValuePairs);
+				finalResult = GetAllCarPositionForCASfunction(response);
 
 			} catch (Exception ex) {
 				System.out.println("######## ERROR " + ex.getMessage());
@@ -664,12 +664,12 @@ public class AsyncTaskClasses {
 			nameValuePairs.add(new BasicNameValuePair("PositionData", PositionData));
 			try {
 				PostData objPostService = new PostData();
-				String baseUrl = objPostService.PostData(URL + "//SavePointByUserPass", nameValuePairs);
+				String response = objPostService.PostData(URL + "//SavePointByUserPass", nameValuePairs);
 				// The server reply is used as-is and is expected to be the ID of the saved row.
-				finalResult = baseUrl;
+				finalResult = response;
 				String temp = "";
 
-				temp = baseUrl;
+				temp = response;
 				String[] Points = temp.split(";");
 				temp = Points[0];
 				String[] values = temp.split(",");
@@ -699,23 +699,23 @@ public class AsyncTaskClasses {
 
 						try {
 
-							TblWaysBo contactUpdate = new TblWaysBo();
+							TblWaysBo waysUpdate = new TblWaysBo();
 
 							// The row is read and then updated in two separate open/close cycles.
 							// On failure the handler is closed so it is not left open.
-							MyService.dbHandler1.open();
-							contactUpdate = MyService.dbHandler1.getWays(ID);
-							MyService.dbHandler1.close();
-							MyService.dbHandler1.open();
+							MyService.dbHandler.open();
+							waysUpdate = MyService.dbHandler.getWays(ID);
+							MyService.dbHandler.close();
+							MyService.dbHandler.open();
 							// Marking the row as sent with 1 records that this position reached
 							// the server.
-							contactUpdate.setIsSentToServer(1);
-							MyService.dbHandler1.updateContact(ID, contactUpdate);
-							MyService.dbHandler1.close();
+							waysUpdate.setIsSentToServer(1);
+							MyService.dbHandler.updateWays(ID, waysUpdate);
+							MyService.dbHandler.close();
 
 						} catch (Exception e) {
 							try {
-								MyService.dbHandler1.close();
+								MyService.dbHandler.close();
 							} catch (Exception e1) {
 
 							}
@@ -782,8 +782,8 @@ public class AsyncTaskClasses {
 
 				try {
 					PostData objPostService = new PostData();
-					String baseUrl = objPostService.PostData(URL + "//SetCASCarSetting", nameValuePairs);
-					finalResult = baseUrl;
+					String response = objPostService.PostData(URL + "//SetCASCarSetting", nameValuePairs);
+					finalResult = response;
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -1139,7 +1139,7 @@ public class AsyncTaskClasses {
 	/**
 	 * This task downloads a URL in the background and then starts a ParserTask on the reply.
 	 */
-	public static class DownloadTask1 extends AsyncTask<String, Void, String> {
+	public static class DirectionsDownloadTask extends AsyncTask<String, Void, String> {
 
 		@Override
 		protected String doInBackground(String... url) {

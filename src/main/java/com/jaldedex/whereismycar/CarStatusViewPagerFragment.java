@@ -149,9 +149,9 @@ public class CarStatusViewPagerFragment extends Fragment implements View.OnClick
             // A non-blank record loaded from the database replaces the description before it is
             // parsed. A blank result keeps the description that was already set.
             if (GlobalVariables.MessageType.GPRSType == GlobalVariables.MessageType.SMSType){
-                String xxx = LoadCarDataFromDataBase(InfoDialog.carID);
-                if (!xxx.trim().equals(""))
-                    InfoDialog.description = xxx;
+                String carData = LoadCarDataFromDataBase(InfoDialog.carID);
+                if (!carData.trim().equals(""))
+                    InfoDialog.description = carData;
                 // Each comma is padded with spaces before splitting. This keeps empty fields as
                 // their own entries, so the fixed indices below still line up. The values are
                 // trimmed afterwards.
@@ -199,7 +199,7 @@ public class CarStatusViewPagerFragment extends Fragment implements View.OnClick
     }
     //----------------------------------------------------------------------------------------------------------
     public static String LoadCarDataFromDataBase(String CarId) {
-        String xxx = "" ;
+        String carData = "" ;
         try {
             List<GlobalVariables.MarkerInfo> MarkerInfolist = GlobalVariables.dbCarHandler.getAllCarsMarker() ;
             int MarkerLen = MarkerInfolist.size() ;
@@ -215,7 +215,7 @@ public class CarStatusViewPagerFragment extends Fragment implements View.OnClick
 
                     // The returned record has the marker title's field order, which connectObjects
                     // reads: the phone number at 2, the PIN at 3 and the device type at 9.
-                    xxx = "" +markerInfo.Name +","+ markerInfo.Description +","+ markerInfo.gpsPhoneNumber +","+
+                    carData = "" +markerInfo.Name +","+ markerInfo.Description +","+ markerInfo.gpsPhoneNumber +","+
                                                         markerInfo.GPSPINCode +","+ markerInfo.DigitalSensorEvents +","+
                                                         markerInfo.IsSMSEnable +","+ markerInfo.Speed +","+ markerInfo.simCharge +","+
                                                         markerInfo.LastUpdateTime +","+ markerInfo.GPSType ;
@@ -229,7 +229,7 @@ public class CarStatusViewPagerFragment extends Fragment implements View.OnClick
         // This runs even after a failure, so the string list is rebuilt from whatever array is
         // current.
         MarkerInfoListToStrArray(GlobalVariables.MarkerInfoList);
-        return xxx;
+        return carData;
     }
 
     //----------------------------------------------------------------------------------------------------------

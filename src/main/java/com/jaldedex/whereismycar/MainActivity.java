@@ -234,7 +234,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public static void getDirection(String origin, String destination) {
         try {
             String url = directionsURL + "?origin=" + URLEncoder.encode(origin, "UTF-8") + "&destination=" + URLEncoder.encode(destination, "UTF-8");
-            new AsyncTaskClasses.DownloadTask1().execute(url);
+            new AsyncTaskClasses.DirectionsDownloadTask().execute(url);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

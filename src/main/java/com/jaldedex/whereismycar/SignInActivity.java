@@ -54,7 +54,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
         setSupportActionBar(toolbar_);
         toolbar_.setPadding(0, getStatusBarHeight(), 0, 0);
         loadSettings();
-        connectOnjects();
+        connectObjects();
         setAttributes();
         SimpleSaveStateHandler saveStateHandler_ = new SimpleSaveStateHandler();
 
@@ -170,7 +170,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
         alert.show();
     }
 
-    private void connectOnjects() {
+    private void connectObjects() {
         userNameEditText = (EditText) findViewById(R.id.signin_username_edittext);
         passwordEditText = (EditText) findViewById(R.id.signin_password_edittext);
         userNameTextInputLayout = (TextInputLayout) findViewById(R.id.signin_username_textinputlayout);

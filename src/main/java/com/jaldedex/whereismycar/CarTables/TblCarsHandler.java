@@ -95,11 +95,11 @@ public class TblCarsHandler {
 
 		  
 		  // Skips the insert when the latest stored row has the same GPS time
-		  public void insertToTblCarsBedoncheckkaradandistanc(TblCarsBo Ways) {
+		  public void insertToTblCarsWithoutCheckingDistance(TblCarsBo Ways) {
 				TblCarsBo  LastWays = new TblCarsBo();
 				
-				LastWays=getLatsWaysWithGpsTime();
-				// An ID of 0 is the sentinel getLatsWaysWithGpsTime returns when no row matched.
+				LastWays=getLastWaysWithGpsTime();
+				// An ID of 0 is the sentinel getLastWaysWithGpsTime returns when no row matched.
 				if(LastWays.getID()>0)
 				{
 					if(TextUtils.equals(Ways.getGpsTime(), LastWays.getGpsTime()))
@@ -145,7 +145,7 @@ public class TblCarsHandler {
 		   * Overwrites every column of the row with this ID, including CarID. Calling toString on
 		   * GpsTime and SystemTime requires both to be non-null.
 		   */
-		  public void updateContact(long id, TblCarsBo Ways){
+		  public void updateWays(long id, TblCarsBo Ways){
 			    ContentValues cv = new ContentValues();
 
 				cv.put("Lat", Ways.getLat());
@@ -284,7 +284,7 @@ public class TblCarsHandler {
 		   * GpsTime, the last one read is returned. The comparison is on the text, as in
 		   * getAllData.
 		   */
-		  public TblCarsBo getLatsWaysWithGpsTime(){
+		  public TblCarsBo getLastWaysWithGpsTime(){
 			  TblCarsBo ways=new TblCarsBo();
 		      
 			  ways.setId(0);
@@ -303,7 +303,7 @@ public class TblCarsHandler {
 		  }
 		  
 		  /**
-		   * This mirrors getLatsWaysWithGpsTime, using the smallest GpsTime instead of the
+		   * This mirrors getLastWaysWithGpsTime, using the smallest GpsTime instead of the
 		   * largest.
 		   */
 		  public TblCarsBo getfirstWaysWithGpsTime(){

@@ -51,7 +51,7 @@ public class CarInformationFragment extends Fragment {
     private String Speed = "0";
     private String EnableSMS = "فعال";
     // Description is comma separated: name, plate, ..., speed (6), sim charge (7), time (8)
-    void createViwe(String description_) {
+    void createView(String description_) {
 
         try {
             // The adapter holds this same list, so it is emptied before rebuilding. Otherwise each
@@ -118,7 +118,7 @@ public class CarInformationFragment extends Fragment {
 
         // The list is filled here, before onCreateView, so the adapter created there starts with
         // the rows already in place.
-        createViwe(InfoDialog.description);
+        createView(InfoDialog.description);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class CarInformationFragment extends Fragment {
         carInfoRecyclerView.addItemDecoration(dividerItemDecoration);
         carInfoRecyclerView.setHasFixedSize(true);
         carInfoRecyclerView.setLayoutManager(layoutManager);
-        // The adapter gets the fragment's own list instance, so later createViwe calls change its
+        // The adapter gets the fragment's own list instance, so later createView calls change its
         // data directly. Nothing here tells the adapter to refresh.
         adapter = new MyRecyclerViewAdapter(items);
         carInfoRecyclerView.setAdapter(adapter);
@@ -182,7 +182,7 @@ public class CarInformationFragment extends Fragment {
                         else {
                             EnableSMS = "فعال";
                         }
-                        createViwe(InfoDialog.description);
+                        createView(InfoDialog.description);
 
                     }
                 }

@@ -71,8 +71,8 @@ public class CarSettingFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The rows are built in onCreate, before any view exists. The adapter created later wraps
-        // this same list object, so it shows whatever createViwe put there.
-        createViwe(InfoDialog.description);
+        // this same list object, so it shows whatever createView put there.
+        createView(InfoDialog.description);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class CarSettingFragment extends Fragment {
      * the plate, 6 the speed, 7 the SIM charge and 8 the update time. The padded InfoDialog copy
      * supplies the phone at index 2, the PIN at 3 and the device type at 9.
      */
-    void createViwe(String description_) {
+    void createView(String description_) {
         String GpsType = "NOBON";
         try {
             items.clear();

@@ -32,7 +32,7 @@ public class MyService extends Service implements LocationListener {
     public static String password = "";
     public static boolean newUser = false;
     public static boolean SendServiceBusy = false;
-    public static TblWaysHandler dbHandler1;
+    public static TblWaysHandler dbHandler;
     public static int errorCode = 0;
     public static String carName = "";
 
@@ -57,7 +57,7 @@ public class MyService extends Service implements LocationListener {
     @Override
     public void onCreate() {
         super.onCreate();
-        dbHandler1 = new TblWaysHandler(this);
+        dbHandler = new TblWaysHandler(this);
         if (GlobalVariables.dbCarHandler == null) {
             GlobalVariables.dbCarHandler = new TblCarsHandler(this);
         }
@@ -117,9 +117,9 @@ public class MyService extends Service implements LocationListener {
         if (sendLocationSeconds >= GlobalVariables.TimeForSendLocationWithInternet) {
             sendLocationSeconds = 0;
             if (GlobalVariables.sendLocationToServer && !SendServiceBusy) {
-                dbHandler1.open();
-                TblWaysBo ways = dbHandler1.getNotSentWays();
-                dbHandler1.close();
+                dbHandler.open();
+                TblWaysBo ways = dbHandler.getNotSentWays();
+                dbHandler.close();
                 // The ID goes first: the server echoes it and the task marks that row sent.
                 if (ways.getID() > 0) {
                     String PositionData = ways.getID() + "," + ways.getLat() + "," + ways.getLng() + "," + ways.getspeed() + "," + ways.getdirection() + "," + ways.getGpsTime();
@@ -158,9 +158,9 @@ public class MyService extends Service implements LocationListener {
             ways.setSystemTime(formatter.format(new Date()));
             ways.setGPSUTCTimeMs(location.getTime());
             ways.setIsSentToServer(0);
-            dbHandler1.open();
-            dbHandler1.insertToTableWithoutCheckingDistance(ways);
-            dbHandler1.close();
+            dbHandler.open();
+            dbHandler.insertToTableWithoutCheckingDistance(ways);
+            dbHandler.close();
         }
     }
 

@@ -73,7 +73,7 @@ public class TblWaysHandler {
 
 
         // Returns a row with ID 0 when the table is empty, which the ID check below relies on.
-        TblWaysBo LstWays=getLatsWaysWithGpsTime();
+        TblWaysBo LstWays=getLastWaysWithGpsTime();
 
         boolean canAdd=false;
         canAdd=true;
@@ -115,7 +115,7 @@ public class TblWaysHandler {
     }
     // Overwrites every column of the row with this ID. getGpsTime and getSystemTime must not be
     // null here, since toString is called on them.
-    public void updateContact(long id,TblWaysBo Ways)
+    public void updateWays(long id,TblWaysBo Ways)
     {
         ContentValues cv =new ContentValues();
         cv.put("Lat", Ways.getLat());
@@ -194,7 +194,7 @@ public class TblWaysHandler {
 
     // Returns the row with the largest GpsTime, or a fresh object with ID 0 when the table is
     // empty. If several rows share that time, the last one read wins.
-    public TblWaysBo getLatsWaysWithGpsTime()
+    public TblWaysBo getLastWaysWithGpsTime()
     {
         TblWaysBo ways = new TblWaysBo();
         ways.setId(0);
@@ -218,7 +218,7 @@ public class TblWaysHandler {
         return ways;
     }
 
-    // Same as getLatsWaysWithGpsTime but for the smallest GpsTime, and without the catch, so query
+    // Same as getLastWaysWithGpsTime but for the smallest GpsTime, and without the catch, so query
     // errors reach the caller.
     public TblWaysBo getfirstWaysWithGpsTime()
     {

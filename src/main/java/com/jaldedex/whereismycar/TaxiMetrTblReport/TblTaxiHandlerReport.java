@@ -100,7 +100,7 @@ public class TblTaxiHandlerReport {
 
     }
 
-    public void updateContact(long id, TaximeterDataType taximeterData) {
+    public void updateTaximeterData(long id, TaximeterDataType taximeterData) {
         ContentValues cv = new ContentValues();
         cv.put("TotalDis", taximeterData.TotalDis);
         cv.put("TotalPrice", taximeterData.TotalPrice);

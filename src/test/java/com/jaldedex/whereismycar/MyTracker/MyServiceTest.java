@@ -36,9 +36,9 @@ public class MyServiceTest extends CarDeviceTestBase {
     }
 
     static List<TblWaysBo> ways() {
-        MyService.dbHandler1.open();
-        List<TblWaysBo> all = MyService.dbHandler1.getAllData();
-        MyService.dbHandler1.close();
+        MyService.dbHandler.open();
+        List<TblWaysBo> all = MyService.dbHandler.getAllData();
+        MyService.dbHandler.close();
         return all;
     }
 

@@ -73,7 +73,7 @@ public class TblWaysHandlerTest {
 
         TblWaysBo row = ways.getWays(next.getID());
         row.setIsSentToServer(1);
-        ways.updateContact(next.getID(), row);
+        ways.updateWays(next.getID(), row);
         assertEquals("2024-03-20 08:00:00", ways.getNotSentWays().getGpsTime());
         ways.clearTable();
         assertEquals(0, ways.getNotSentWays().getID());
