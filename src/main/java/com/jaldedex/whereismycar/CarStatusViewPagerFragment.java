@@ -480,8 +480,8 @@ public class CarStatusViewPagerFragment extends Fragment implements View.OnClick
         final Dialog codeNumberPicker = new Dialog(this.getContext());
         codeNumberPicker.setTitle("NumberPicker");
         codeNumberPicker.setContentView(R.layout.fragment_get_key_dialog) ;
-        final CircularSeekBar circularSeekBar = (CircularSeekBar) codeNumberPicker.findViewById(R.id.circularseekbar);
-        final TextView textView = (TextView) codeNumberPicker.findViewById(R.id.circularseekbar_textview);
+        final CircularSeekBar circularSeekBar = codeNumberPicker.findViewById(R.id.circularseekbar);
+        final TextView textView = codeNumberPicker.findViewById(R.id.circularseekbar_textview);
         circularSeekBar.setOnSeekBarChangeListener(new CircularSeekBar.OnCircularSeekBarChangeListener() {
             @Override
             public void onProgressChanged(CircularSeekBar circularSeekBar, int progress, boolean fromUser) {

@@ -95,13 +95,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void connectObjects() {
-        TextView toolbarTextView = (TextView) findViewById(R.id.main_toolbar_title);
+        TextView toolbarTextView = findViewById(R.id.main_toolbar_title);
         toolbarTextView.setTypeface(Functions.getTypeFace(this, "bold"));
         findViewById(R.id.main_settings_imagebutton).setOnClickListener(this);
         bottomSheetBehavior = BottomSheetBehavior.from(findViewById(R.id.bottom_sheet));
         // TimeLineDirectionFragment sets this button's listener when the pager makes its page.
-        bottomSheetFloatingActionButton = (FloatingActionButton) findViewById(R.id.bottom_sheet_fab);
-        bottomSheetViewPager = (ViewPager) findViewById(R.id.bottom_sheet_viewpager);
+        bottomSheetFloatingActionButton = findViewById(R.id.bottom_sheet_fab);
+        bottomSheetViewPager = findViewById(R.id.bottom_sheet_viewpager);
         bottomSheetViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @Override
             public Fragment getItem(int position) {
@@ -256,14 +256,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         settings.add(new SettingSwitchModel("ارسال با SMS", GlobalVariables.sendBySMS));
         settings.add(new SettingSwitchModel("ارسال موقعیت به مرکز", GlobalVariables.sendLocationToServer));
         settings.add(new SettingSwitchModel("ذخیره مسیر در گوشی", GlobalVariables.saveLocationInTable));
-        RecyclerView settingsRecyclerView = (RecyclerView) view.findViewById(R.id.settings_recyclerview);
+        RecyclerView settingsRecyclerView = view.findViewById(R.id.settings_recyclerview);
         settingsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         settingsRecyclerView.setAdapter(new SettingRecyclerViewAdapter(this, settings));
         // The opened car's own switch, once a car dialog has been shown
         if (InfoDialog.carID != null) {
             List<SettingSwitchModel> carSettings = new ArrayList<>();
             carSettings.add(new SettingSwitchModel("ارسال با SMS", false));
-            RecyclerView carsSettingsRecyclerView = (RecyclerView) view.findViewById(R.id.cars_settings_recyclerview);
+            RecyclerView carsSettingsRecyclerView = view.findViewById(R.id.cars_settings_recyclerview);
             carsSettingsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
             carsSettingsRecyclerView.setAdapter(new CarsSettingRecyclerViewAdapter(this, carSettings, InfoDialog.carID, InfoDialog.description));
         }

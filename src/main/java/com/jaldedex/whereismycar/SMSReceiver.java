@@ -37,7 +37,7 @@ public class SMSReceiver extends BroadcastReceiver {
         GlobalVariables.lastMapLongitude = sharedPreferences.getFloat("lastMapLongitude", (float)51.30409622);
         GlobalVariables.LastMapDir = sharedPreferences.getFloat("LastMapDir", (float)0.0);
 
-        GlobalVariables.LastMapZoom = sharedPreferences.getInt("LastMapZoom",(int)16);
+        GlobalVariables.LastMapZoom = sharedPreferences.getInt("LastMapZoom",16);
 
         GlobalVariables.BluetoothEnable=sharedPreferences.getBoolean("BluetoothEnable",false);
         GlobalVariables.IsCarAtCenterMap=sharedPreferences.getBoolean("IsCarAtCenterMap",true);
@@ -68,7 +68,7 @@ public class SMSReceiver extends BroadcastReceiver {
     public static void saveSettings() {
         PublicMethod.sharedPrefs.edit().putFloat("lastMapLatitude",(float) GlobalVariables.lastLatitude).apply();
         PublicMethod.sharedPrefs.edit().putFloat("lastMapLongitude",(float) GlobalVariables.lastLongitude).apply();
-        PublicMethod.sharedPrefs.edit().putInt("LastMapZoom",(int)GlobalVariables.LastMapZoom).apply();
+        PublicMethod.sharedPrefs.edit().putInt("LastMapZoom",GlobalVariables.LastMapZoom).apply();
 
         PublicMethod.sharedPrefs.edit().putString("userName",MyService.userName).apply();
         PublicMethod.sharedPrefs.edit().putString("password",MyService.password).apply();
@@ -269,10 +269,10 @@ public class SMSReceiver extends BroadcastReceiver {
                 } else {
 
                     CarId = GlobalVariables.markerList.get(i).getCustomMarkerId();
-                    lat = (double)GlobalVariables.markerList.get(i).getCustomMarkerLatitude();
-                    lon = (double)GlobalVariables.markerList.get(i).getCustomMarkerLongitude();
-                    speed = (double)GlobalVariables.markerList.get(i).getCustomMarkerSpeed();
-                    angle = (double)GlobalVariables.markerList.get(i).getCustomMarkerAngle();
+                    lat = GlobalVariables.markerList.get(i).getCustomMarkerLatitude();
+                    lon = GlobalVariables.markerList.get(i).getCustomMarkerLongitude();
+                    speed = GlobalVariables.markerList.get(i).getCustomMarkerSpeed();
+                    angle = GlobalVariables.markerList.get(i).getCustomMarkerAngle();
                     Msg_Group = "" ;
                     Msg_Function = SMSStr ;
 

@@ -50,7 +50,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         savedInstanceState_ = savedInstanceState;
         setContentView(R.layout.activity_signin);
-        Toolbar toolbar_ = (Toolbar) findViewById(R.id.signup_toolbar);
+        Toolbar toolbar_ = findViewById(R.id.signup_toolbar);
         setSupportActionBar(toolbar_);
         toolbar_.setPadding(0, getStatusBarHeight(), 0, 0);
         loadSettings();
@@ -171,13 +171,13 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void connectObjects() {
-        userNameEditText = (EditText) findViewById(R.id.signin_username_edittext);
-        passwordEditText = (EditText) findViewById(R.id.signin_password_edittext);
-        userNameTextInputLayout = (TextInputLayout) findViewById(R.id.signin_username_textinputlayout);
-        passwordTextInputLayout = (TextInputLayout) findViewById(R.id.signin_password_textinputlayout);
-        signInButton = (Button) findViewById(R.id.signin_button);
-        GetUserPassTextView = (TextView) findViewById(R.id.get_user_pass_textview);
-        toolbarTextView = (TextView) findViewById(R.id.toolbar_title);
+        userNameEditText = findViewById(R.id.signin_username_edittext);
+        passwordEditText = findViewById(R.id.signin_password_edittext);
+        userNameTextInputLayout = findViewById(R.id.signin_username_textinputlayout);
+        passwordTextInputLayout = findViewById(R.id.signin_password_textinputlayout);
+        signInButton = findViewById(R.id.signin_button);
+        GetUserPassTextView = findViewById(R.id.get_user_pass_textview);
+        toolbarTextView = findViewById(R.id.toolbar_title);
     }
 
     private void setAttributes() {

@@ -143,19 +143,19 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void connectObjects() {
-        phoneNumberEditText = (EditText) findViewById(R.id.signup_phonenumber_edittext);
-        nameEditText = (EditText) findViewById(R.id.signup_name_edittext);
-        familyEditText = (EditText) findViewById(R.id.signup_family_edittext);
-        uniccodeEdittext = (EditText) findViewById(R.id.signup_uniccode_edittext);
-        gpsSerialEditText = (EditText) findViewById(R.id.signup_gps_serial_edittext);
-        gpsSimNumberEditText = (EditText) findViewById(R.id.signup_gps_simnumber_edittext);
-        gpsPasswordEditText = (EditText) findViewById(R.id.signup_gps_gpspassword_edittext);
-        gpsTypeEditText = (Spinner) findViewById(R.id.gps_type_spinner);
-        phoneNumberTextInputLayout = (TextInputLayout) findViewById(R.id.signup_phonenumber_textinputlayout);
-        nameTextInputLayout = (TextInputLayout) findViewById(R.id.signup_name_textinputlayout);
-        familyTextInputLayout = (TextInputLayout) findViewById(R.id.signup_family_textinputlayout);
-        toolbarTextView = (TextView) findViewById(R.id.toolbar_title_signup);
-        signInButton = (Button) findViewById(R.id.signup_button);
+        phoneNumberEditText = findViewById(R.id.signup_phonenumber_edittext);
+        nameEditText = findViewById(R.id.signup_name_edittext);
+        familyEditText = findViewById(R.id.signup_family_edittext);
+        uniccodeEdittext = findViewById(R.id.signup_uniccode_edittext);
+        gpsSerialEditText = findViewById(R.id.signup_gps_serial_edittext);
+        gpsSimNumberEditText = findViewById(R.id.signup_gps_simnumber_edittext);
+        gpsPasswordEditText = findViewById(R.id.signup_gps_gpspassword_edittext);
+        gpsTypeEditText = findViewById(R.id.gps_type_spinner);
+        phoneNumberTextInputLayout = findViewById(R.id.signup_phonenumber_textinputlayout);
+        nameTextInputLayout = findViewById(R.id.signup_name_textinputlayout);
+        familyTextInputLayout = findViewById(R.id.signup_family_textinputlayout);
+        toolbarTextView = findViewById(R.id.toolbar_title_signup);
+        signInButton = findViewById(R.id.signup_button);
     }
 
     private void setAttributes() {

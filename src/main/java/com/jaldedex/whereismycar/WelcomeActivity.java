@@ -75,8 +75,8 @@ public class WelcomeActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void connectObjects() {
-        signInButton = (Button) findViewById(R.id.welcome_signin_button);
-        signUpButton = (Button) findViewById(R.id.welcome_signup_button);
+        signInButton = findViewById(R.id.welcome_signin_button);
+        signUpButton = findViewById(R.id.welcome_signup_button);
     }
 
     private void setAttributes() {

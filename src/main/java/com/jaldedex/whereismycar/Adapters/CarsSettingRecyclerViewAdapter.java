@@ -139,8 +139,8 @@ public class CarsSettingRecyclerViewAdapter extends RecyclerView.Adapter<CarsSet
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            this.aSwitch = (Switch) itemView.findViewById(R.id.item_switch);
-            this.textView = (TextView) itemView.findViewById(R.id.item_textview);
+            this.aSwitch = itemView.findViewById(R.id.item_switch);
+            this.textView = itemView.findViewById(R.id.item_textview);
             // The cast requires the holder's context to be an Activity. A plain application
             // context makes the cast throw.
             this.textView.setTypeface(Functions.getTypeFace((Activity) itemView.getContext(),"regular"));
@@ -300,21 +300,21 @@ public class CarsSettingRecyclerViewAdapter extends RecyclerView.Adapter<CarsSet
         if(command.equals("ALARMSMSON"))
         {
             // The trailing strings are the SMS text sent to the device.
-            boolean sent = sendCommand_1((Context)context, MyService.userName, MyService.password, InfoDialog.carID, 15, 73, phoneNumber, GPSPIN, "ALARMSMSON");
+            boolean sent = sendCommand_1(context, MyService.userName, MyService.password, InfoDialog.carID, 15, 73, phoneNumber, GPSPIN, "ALARMSMSON");
             ClearMarkerEvent(InfoDialog.carID);
             GlobalVariables.MsgStatus = "Violet";
             if (sent)
-                Toast.makeText((Context)this.context, "درخواست فعال کردن SMS  ارسال شد  ", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.context, "درخواست فعال کردن SMS  ارسال شد  ", Toast.LENGTH_SHORT).show();
             MainActivity.messageDialogState = false;
 
         }
         if(command.equals("ALARMSMSOFF"))
         {
-            boolean sent = sendCommand_1((Context)context, MyService.userName, MyService.password, InfoDialog.carID, 15, 74, phoneNumber, GPSPIN, "ALARMSMSOFF");
+            boolean sent = sendCommand_1(context, MyService.userName, MyService.password, InfoDialog.carID, 15, 74, phoneNumber, GPSPIN, "ALARMSMSOFF");
             ClearMarkerEvent(InfoDialog.carID);
             GlobalVariables.MsgStatus = "Violet";
             if (sent)
-                Toast.makeText((Context)this.context, "درخواست غیر فعال کردن SMS  ارسال شد  ", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.context, "درخواست غیر فعال کردن SMS  ارسال شد  ", Toast.LENGTH_SHORT).show();
             MainActivity.messageDialogState = false;
         }
     }

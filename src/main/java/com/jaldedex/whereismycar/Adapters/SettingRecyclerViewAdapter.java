@@ -100,8 +100,8 @@ public class SettingRecyclerViewAdapter extends RecyclerView.Adapter<SettingRecy
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            this.aSwitch = (Switch) itemView.findViewById(R.id.item_switch);
-            this.textView = (TextView) itemView.findViewById(R.id.item_textview);
+            this.aSwitch = itemView.findViewById(R.id.item_switch);
+            this.textView = itemView.findViewById(R.id.item_textview);
             // The cast requires the holder's context to be an Activity.
             this.textView.setTypeface(Functions.getTypeFace((Activity) itemView.getContext(),"regular"));
 

@@ -125,7 +125,7 @@ public class CarInformationFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_car_information, container, false);
-        carInfoRecyclerView = (RecyclerView) view.findViewById(R.id.car_info_recyclerview);
+        carInfoRecyclerView = view.findViewById(R.id.car_info_recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(carInfoRecyclerView.getContext(), layoutManager.getOrientation());
         carInfoRecyclerView.addItemDecoration(dividerItemDecoration);
@@ -200,8 +200,8 @@ public class CarInformationFragment extends Fragment {
 
             public MyViewHolder(View itemView) {
                 super(itemView);
-                itemNameTextView = (TextView) itemView.findViewById(R.id.car_info_item_name_textview);
-                itemDetailTextView = (TextView) itemView.findViewById(R.id.car_info_item_detail_textview);
+                itemNameTextView = itemView.findViewById(R.id.car_info_item_name_textview);
+                itemDetailTextView = itemView.findViewById(R.id.car_info_item_detail_textview);
 
                 itemNameTextView.setTypeface(Functions.getTypeFace(getActivity(), "regular"));
                 itemDetailTextView.setTypeface(Functions.getTypeFace(getActivity(), "regular"));

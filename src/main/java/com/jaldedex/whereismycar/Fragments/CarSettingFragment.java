@@ -154,22 +154,22 @@ public class CarSettingFragment extends Fragment {
                 // to the shared InfoDialog.description, so every call adds more spaces.
                 InfoDialog.description = InfoDialog.description.replaceAll(",", "  ,  ");
                 String[] s1 = InfoDialog.description.split(",");
-                phoneNumber = GlobalVariables.NormalizePhoneNum((s1[2]).trim());
-                GPSPIN = (s1[3]).trim();
+                phoneNumber = GlobalVariables.NormalizePhoneNum(s1[2].trim());
+                GPSPIN = s1[3].trim();
                 // A record with fewer than 10 fields throws here, and the catch below swallows it.
                 // GpsType then stays "NOBON", and phoneNumber and GPSPIN keep whatever they held
                 // before, possibly null.
-                GpsType = (s1[9]).trim();
+                GpsType = s1[9].trim();
 
             } else {
                 // This is the same padding and split as the other branch, so blank trailing fields
                 // still occupy their index.
                 InfoDialog.description = InfoDialog.description.replaceAll(",", "  ,  ");
                 String[] s1 = InfoDialog.description.split(",");
-                phoneNumber = GlobalVariables.NormalizePhoneNum(((String) s1[2]).trim());
-                GPSPIN = ((String) s1[3]).trim();
+                phoneNumber = GlobalVariables.NormalizePhoneNum(s1[2].trim());
+                GPSPIN = s1[3].trim();
 
-                GpsType = (s1[9]).trim();
+                GpsType = s1[9].trim();
             }
 
         } catch (Exception ex) {
@@ -179,7 +179,7 @@ public class CarSettingFragment extends Fragment {
         // The order of rows here is the order shown on screen. The first row is a header with no
         // click action.
         items.add(new carInfo("              تنظیمات", ""));
-        items.add(new carInfo("نوع دستگاه", (GpsType)));
+        items.add(new carInfo("نوع دستگاه", GpsType));
         items.add(new carInfo("تغییر پسورد", ""));
         items.add(new carInfo("دریافت  پسورد", ""));
 

@@ -23,8 +23,8 @@ public class DirectionFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_direction, container, false);
-        autoCompleteTextViewOrigin = (AutoCompleteTextView) view.findViewById(R.id.origin_autocompletetextview);
-        autoCompleteTextViewDestination = (AutoCompleteTextView) view.findViewById(R.id.destination_autocompletetextview);
+        autoCompleteTextViewOrigin = view.findViewById(R.id.origin_autocompletetextview);
+        autoCompleteTextViewDestination = view.findViewById(R.id.destination_autocompletetextview);
         autoCompleteTextViewOrigin.setTypeface(Functions.getTypeFace(getActivity(), "regular"));
         autoCompleteTextViewDestination.setTypeface(Functions.getTypeFace(getActivity(), "regular"));
         return view;

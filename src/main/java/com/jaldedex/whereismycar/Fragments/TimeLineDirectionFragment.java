@@ -306,24 +306,24 @@ public class TimeLineDirectionFragment extends Fragment implements DatePickerDia
      * fields.
      */
     void connectObjects(View view) {
-        startTextView = (TextView) view.findViewById(R.id.start_textview);
+        startTextView = view.findViewById(R.id.start_textview);
         // Both this field and startTextView point at the same view, so setting the time text
         // replaces the tappable label itself; the same holds for the end pair below.
-        startTimeTextClock = (TextView) view.findViewById(R.id.start_textview);
-        endTextView = (TextView) view.findViewById(R.id.end_textview);
-        endTimeTextClock = (TextView) view.findViewById(R.id.end_textview);
-        StartdateTextView1 = (TextView) view.findViewById(R.id.start_date_viewer_textview);
-        EndDateTextView1 = (TextView) view.findViewById(R.id.end_date_viewer_textview);
-        lastDayRadioButton = (RadioButton) view.findViewById(R.id.last_day);
-        lastHoureRadioButton = (RadioButton) view.findViewById(R.id.last_houre);
-        dateRadioGroup = (RadioGroup) view.findViewById(R.id.date_radioGroup);
+        startTimeTextClock = view.findViewById(R.id.start_textview);
+        endTextView = view.findViewById(R.id.end_textview);
+        endTimeTextClock = view.findViewById(R.id.end_textview);
+        StartdateTextView1 = view.findViewById(R.id.start_date_viewer_textview);
+        EndDateTextView1 = view.findViewById(R.id.end_date_viewer_textview);
+        lastDayRadioButton = view.findViewById(R.id.last_day);
+        lastHoureRadioButton = view.findViewById(R.id.last_houre);
+        dateRadioGroup = view.findViewById(R.id.date_radioGroup);
         // These date fields share their views with StartdateTextView1 and EndDateTextView1, so the
         // tap target and the displayed date are one widget.
-        startDateTextView = (TextView) view.findViewById(R.id.start_date_viewer_textview);
-        endDateTextView = (TextView) view.findViewById(R.id.end_date_viewer_textview);
-        spinner = (TextView) view.findViewById(R.id.spinner);
-        total_stoptime_textview = (TextView ) view.findViewById(R.id.total_stoptime_textview);
-        total_move_Time_textview = (TextView)view.findViewById(R.id.total_move_Time_textview);
+        startDateTextView = view.findViewById(R.id.start_date_viewer_textview);
+        endDateTextView = view.findViewById(R.id.end_date_viewer_textview);
+        spinner = view.findViewById(R.id.spinner);
+        total_stoptime_textview = view.findViewById(R.id.total_stoptime_textview);
+        total_move_Time_textview = view.findViewById(R.id.total_move_Time_textview);
     }
 
     void setAppearance() {

@@ -48,9 +48,9 @@ public class TblTaxiHandlerReport {
      */
     public TaximeterDataType taximetterSummary(Long startTime, Long endTime) {
         TaximeterDataType t = new TaximeterDataType();
-        t.TotalDis = (long) 0;
-        t.TotalPrice = (long) 0;
-        t.TotalTime = (long) 0;
+        t.TotalDis = 0;
+        t.TotalPrice = 0;
+        t.TotalTime = 0;
 
         // The boxed Longs are concatenated into the SQL text, so a null bound becomes the literal
         // null.

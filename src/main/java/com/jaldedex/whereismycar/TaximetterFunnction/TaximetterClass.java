@@ -474,7 +474,7 @@ public  class TaximetterClass {
         today.setToNow();
         j = 0;
         if (today.year > 1999) j =(byte)(today.year - 2000) ;
-        TMActive[i] = 0; TMActive[i] = (byte)j; i++;
+        TMActive[i] = 0; TMActive[i] = j; i++;
         //Month
         TMActive[i] = (byte)(today.month); i++;
         //Day
@@ -502,7 +502,7 @@ public  class TaximetterClass {
         today.setToNow();
         j = 0;
         if (today.year > 1999) j =(byte)(today.year - 2000);
-        TMActive[i] = 0; TMActive[i] = (byte)j; i++;
+        TMActive[i] = 0; TMActive[i] = j; i++;
         //Month
         TMActive[i] = (byte)(today.month); i++;
         //Day
@@ -532,7 +532,7 @@ public  class TaximetterClass {
         today.setToNow();
         j = 0;
         if (today.year > 1999) j =(byte)(today.year - 2000);
-        TMActive[i] = 0; TMActive[i] = (byte)j; i++;
+        TMActive[i] = 0; TMActive[i] = j; i++;
         //Month
         TMActive[i] = (byte)(today.month); i++;
         //Day
@@ -563,7 +563,7 @@ public  class TaximetterClass {
         today.setToNow();
         j = 0;
         if (today.year > 1999) j =(byte)(today.year - 2000);
-        TMActive[i] = 0; TMActive[i] = (byte)j; i++;
+        TMActive[i] = 0; TMActive[i] = j; i++;
         //Month
         TMActive[i] = (byte)(today.month); i++;
         //Day
@@ -862,7 +862,7 @@ public static void milady2shamsi(int myear,int mmonth,int mday, int syear[],int 
                 TaximeterData.PulsePMeter = TaximeterData.PulsePMeter + (long)(DataBuffer_[i] &0xFF);
                 // A PulsePMeter of 0 is replaced with 50 so that the distance divisions below
                 // cannot divide by zero.
-                if (TaximeterData.PulsePMeter == 0) TaximeterData.PulsePMeter = (long)50;
+                if (TaximeterData.PulsePMeter == 0) TaximeterData.PulsePMeter = 50;
                 i = i+2;
                 TaximeterData.TaxiMetterSerialNu = (long)(DataBuffer_[i + 3]&0xFF);
                 TaximeterData.TaxiMetterSerialNu = TaximeterData.TaxiMetterSerialNu << 8;
@@ -1031,7 +1031,7 @@ public static void milady2shamsi(int myear,int mmonth,int mday, int syear[],int 
         msg[j]=(byte)(TableIndex>>16);j++;
         msg[j]=(byte)(TableIndex>>8);j++;
         msg[j]=(byte)(TableIndex);j++;
-        int Sg=(int)GlobalVariables.signalLevel;
+        int Sg=GlobalVariables.signalLevel;
         // The low five bits hold the signal level from 0 to 31, and the top three bits come from
         // GSMSIMStatus.
         GSM_GSMCSQ = (byte)((byte)Sg & 0x1F);
