@@ -211,8 +211,6 @@ public class AsyncTaskClasses {
 			if (GlobalVariables.ZoomLevel > 17) {
 				GlobalVariables.ZoomLevel = 17;
 			}
-			GlobalVariables.MapCenterLat = GlobalVariables.MapCenterLat;
-			GlobalVariables.MapCenterLon = GlobalVariables.MapCenterLon;
 
 		} else {
 			// Whole response as a single record, fields without the leading index
@@ -335,8 +333,6 @@ public class AsyncTaskClasses {
 			if (GlobalVariables.ZoomLevel > 17) {
 				GlobalVariables.ZoomLevel = 17;
 			}
-			GlobalVariables.MapCenterLat = GlobalVariables.MapCenterLat;
-			GlobalVariables.MapCenterLon = GlobalVariables.MapCenterLon;
 		}
 		return finalResult;
 	}
@@ -667,12 +663,6 @@ public class AsyncTaskClasses {
 				String response = objPostService.PostData(URL + "//SavePointByUserPass", nameValuePairs);
 				// The server reply is used as-is and is expected to be the ID of the saved row.
 				finalResult = response;
-				String temp = "";
-
-				temp = response;
-				String[] Points = temp.split(";");
-				temp = Points[0];
-				String[] values = temp.split(",");
 
 			} catch (Exception ex) {
 				try {
@@ -699,12 +689,10 @@ public class AsyncTaskClasses {
 
 						try {
 
-							TblWaysBo waysUpdate = new TblWaysBo();
-
 							// The row is read and then updated in two separate open/close cycles.
 							// On failure the handler is closed so it is not left open.
 							MyService.dbHandler.open();
-							waysUpdate = MyService.dbHandler.getWays(ID);
+							TblWaysBo waysUpdate = MyService.dbHandler.getWays(ID);
 							MyService.dbHandler.close();
 							MyService.dbHandler.open();
 							// Marking the row as sent with 1 records that this position reached
@@ -1179,8 +1167,6 @@ public class AsyncTaskClasses {
 				httppost.setEntity(new UrlEncodedFormEntity(NameValuePairList));
 
 				HttpResponse response = httpclient.execute(httppost);
-
-				response.getStatusLine().toString();
 
 				String responseBody = EntityUtils.toString(response.getEntity());
 				// The payload is the text between the end of the opening tag, marked by "/\">",

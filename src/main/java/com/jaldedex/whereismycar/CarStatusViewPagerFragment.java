@@ -210,8 +210,7 @@ public class CarStatusViewPagerFragment extends Fragment implements View.OnClick
                  // The ID is parsed for each row, so a non-numeric car ID throws on the first row.
                  // The error is caught, but the array then holds no matches.
                  if (MarkerInfolist.get(i).ID == Long.parseLong(CarId)){
-                    GlobalVariables.MarkerInfo markerInfo = new GlobalVariables.MarkerInfo() ;
-                    markerInfo = MarkerInfolist.get(i) ;
+                    GlobalVariables.MarkerInfo markerInfo = MarkerInfolist.get(i) ;
 
                     // The returned record has the marker title's field order, which connectObjects
                     // reads: the phone number at 2, the PIN at 3 and the device type at 9.

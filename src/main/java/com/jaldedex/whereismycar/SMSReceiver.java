@@ -174,10 +174,9 @@ public class SMSReceiver extends BroadcastReceiver {
 
             try {
                 Intent i=null;
-                Context ctx=context;
                 try{
-                    i = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
-                    ctx.startActivity(i);
+                    i = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+                    context.startActivity(i);
 
                 } catch (Exception ee2) {
                     Toast.makeText(context,"getPackageManager Error",Toast.LENGTH_SHORT).show();
@@ -251,7 +250,6 @@ public class SMSReceiver extends BroadcastReceiver {
                         NewMsg.Lat = (float) lat;
                         NewMsg.Lon = (float) lon;
                         NewMsg.Dir = (float) angle;  // heading
-                        NewMsg.Dir = (float) angle;  // heading
                         NewMsg.Speed = (float) speed;  // speed
                         NewMsg.sourceSimNumber = phonenum;
                         NewMsg.Msg_Group=Msg_Group;
@@ -291,7 +289,6 @@ public class SMSReceiver extends BroadcastReceiver {
                     if (i<GlobalVariables.markerList.size()) {  //show service
                         NewMsg.Lat = (float) lat;
                         NewMsg.Lon = (float) lon;
-                        NewMsg.Dir = (float) angle;  // heading
                         NewMsg.Dir = (float) angle;  // heading
                         NewMsg.Speed = (float) speed;  // speed
                         NewMsg.sourceSimNumber = phonenum;
@@ -363,7 +360,6 @@ public class SMSReceiver extends BroadcastReceiver {
                         }
 
                         String msgBody = msgs[i].getMessageBody();
-                        String[] splitStrArray=msgBody.split(":");
 
                         try {
                             processSMSStr(context, msgBody,msg_from );

@@ -56,7 +56,6 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
         loadSettings();
         connectObjects();
         setAttributes();
-        SimpleSaveStateHandler saveStateHandler_ = new SimpleSaveStateHandler();
 
         phoneNumberInputDialog = new SimpleWaitingDialog(this);
         getActivationCodeListenerHandler.postDelayed(getActivationCodeListenerRunnable, 2000);

@@ -189,8 +189,7 @@ public class CarsSettingRecyclerViewAdapter extends RecyclerView.Adapter<CarsSet
 
             for (int i = 0; i < MarkerLen; i++) {
                  if (MarkerInfoFromDB.get(i).ID == Long.parseLong(CarId)) {
-                        GlobalVariables.MarkerInfo MarkerInfo = new GlobalVariables.MarkerInfo();
-                        MarkerInfo = MarkerInfoFromDB.get(i);
+                        GlobalVariables.MarkerInfo MarkerInfo = MarkerInfoFromDB.get(i);
 
                         S =  MarkerInfo.Name+"," + MarkerInfo.Description + "," + MarkerInfo.gpsPhoneNumber + "," + MarkerInfo.GPSPINCode
                                + "," + MarkerInfo.DigitalSensor + "," + MarkerInfo.DigitalSensorEvents ;
@@ -228,12 +227,9 @@ public class CarsSettingRecyclerViewAdapter extends RecyclerView.Adapter<CarsSet
         // If permission is missing, the command is dropped, not queued. Requesting permission here
         // needs an Activity context.
         if(MyService.mSendSMSPermissionGranted){
-            String phoneNo = GPSPhoneNumber;
-            String msg = SMS_Command;
-
             try {
                 SmsManager smsManager = SmsManager.getDefault();
-                smsManager.sendTextMessage(phoneNo, null, msg, null, null);
+                smsManager.sendTextMessage(GPSPhoneNumber, null, SMS_Command, null, null);
                 Toast.makeText(context, "Message Sent",
                         Toast.LENGTH_LONG).show();
                 return true;

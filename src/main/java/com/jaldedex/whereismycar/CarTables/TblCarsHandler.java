@@ -96,9 +96,7 @@ public class TblCarsHandler {
 		  
 		  // Skips the insert when the latest stored row has the same GPS time
 		  public void insertToTblCarsWithoutCheckingDistance(TblCarsBo Ways) {
-				TblCarsBo  LastWays = new TblCarsBo();
-				
-				LastWays=getLastWaysWithGpsTime();
+				TblCarsBo  LastWays = getLastWaysWithGpsTime();
 				// An ID of 0 is the sentinel getLastWaysWithGpsTime returns when no row matched.
 				if(LastWays.getID()>0)
 				{

@@ -14,7 +14,6 @@ import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.PersistableBundle;
 import android.os.Vibrator;
 import android.view.Window;
 import android.widget.Toast;
@@ -283,12 +282,6 @@ protected Dialog onCreateDialog(int id) {
                 .setLargeIcon(Bitmap.createScaledBitmap(icon, 100, 100, false))
                 .setContentIntent(pendingIntent)
                 .setOngoing(true).build();
-
-        Intent notificationIntent1 = new Intent(this, CustomAlertDialog.class);
-        notificationIntent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        Bundle bundle = new Bundle();
-        bundle.putString("buzz", "buzz");
-        notificationIntent1.putExtras(bundle);
 
         notification.number += 1;
         ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(1, notification);

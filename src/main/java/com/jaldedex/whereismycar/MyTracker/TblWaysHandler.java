@@ -61,22 +61,17 @@ public class TblWaysHandler {
 
         // "Lat" is the null-column hack argument to insert; it only matters when the values are
         // empty, which never happens here.
-        String name = "Lat";
-        database.insert(dbHelper.getTableName(), name, cv);
+        database.insert(dbHelper.getTableName(), "Lat", cv);
     }
 
     // Adds the point unless a stored row exists whose GpsTime text equals this one, so repeated
     // readings of the same fix are dropped.
     public void insertToTableWithoutCheckingDistance(TblWaysBo Ways)
     {
-        TblWaysBo LastWays=new TblWaysBo();
-
-
         // Returns a row with ID 0 when the table is empty, which the ID check below relies on.
         TblWaysBo LstWays=getLastWaysWithGpsTime();
 
-        boolean canAdd=false;
-        canAdd=true;
+        boolean canAdd=true;
         // skip a point whose GPS time equals the latest stored one
         if(LstWays.getID()>0 && Ways.getGpsTime().equals(LstWays.getGpsTime()))
             canAdd=false;
@@ -100,11 +95,7 @@ public class TblWaysHandler {
             cv.put("GPSUTCTimeMs", Ways.getGPSUTCTimeMs());
             cv.put("IsSentToServer", Ways.getIsSentToServer());
 
-            String name = "Lat";
-            long r = database.insert(dbHelper.getTableName(), name, cv);
-            if (r == -1) {
-                r=r+1;
-            }
+            database.insert(dbHelper.getTableName(), "Lat", cv);
         }
     }
 
@@ -167,10 +158,8 @@ public class TblWaysHandler {
         formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // The formatter may produce localized digits, which would not compare against the English
         // digits stored by the insert methods.
-        String StartTimeStr =GlobalVariables.ConverArabicnumberToEnglishNumber( formatter.format(StartDate).toString());
-        DateFormat formatter1 ;
-        formatter1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String EndTimeStr = GlobalVariables.ConverArabicnumberToEnglishNumber(formatter1.format(EndDate).toString());
+        String StartTimeStr =GlobalVariables.ConverArabicnumberToEnglishNumber( formatter.format(StartDate));
+        String EndTimeStr = GlobalVariables.ConverArabicnumberToEnglishNumber(formatter.format(EndDate));
 
 
         List<TblWaysBo> ways = new ArrayList<TblWaysBo>();

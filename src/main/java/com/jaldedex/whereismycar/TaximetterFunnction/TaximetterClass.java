@@ -3,7 +3,6 @@ package com.jaldedex.whereismycar.TaximetterFunnction;
 import android.app.Activity;
 import android.os.Environment;
 import android.os.Handler;
-import android.text.format.Formatter;
 import android.text.format.Time;
 
 import com.jaldedex.whereismycar.MyTracker.GlobalVariables;
@@ -149,7 +148,6 @@ public  class TaximetterClass {
                             case 0:
                                 Send2GSMBuffer[i].IsSent = 1;
                                 Send2GSMBuffer[i].IsNew = false;
-                                byte T = Send2GSMBuffer[i].Command;
                                 TxNotOk++;
                                 // TxNotOk is held at 6 so that repeated timeouts cannot make the
                                 // byte overflow.
@@ -159,13 +157,11 @@ public  class TaximetterClass {
                                 break;//Ack timed out
                             case 1: Send2GSMBuffer[i].IsSent = 0;
                                 Send2GSMBuffer[i].IsNew = false;
-                                T = Send2GSMBuffer[i].Command;
                                 oldj=500;
                                 break;           //Ack Ok
                             case 2: LiveConter++;
                                 if (oldj != i){
                                     oldj=i;
-                                    T = Send2GSMBuffer[i].Command;
                                 }
                                 break;
                             //Send2GSM Buffer Wait
@@ -386,9 +382,8 @@ public  class TaximetterClass {
         // The text is rebuilt through Long, so anything that is not a plain integer, including an
         // empty or missing file, becomes "-1".
         try{
-            long l1;
-            l1 = java.lang.Long.valueOf(SerialNu);
-            SerialNu = new String(String.valueOf(l1));}
+            long l1 = Long.valueOf(SerialNu);
+            SerialNu = String.valueOf(l1);}
         catch (Exception e) {
             SerialNu = "-1";
         }
@@ -400,8 +395,7 @@ public  class TaximetterClass {
     {
         byte[] Data = SN.getBytes("UTF-8");
         new File(SerialNumberfilepath).getParentFile().mkdirs();
-        boolean BB=WriteFile(SerialNumberfilepath, Data);
-        return BB;
+        return WriteFile(SerialNumberfilepath, Data);
     }
 
 
@@ -411,13 +405,12 @@ public  class TaximetterClass {
             byte[] S = new byte[300];
 
             int FileLen = ReadFile(filepath, S);
-            Formatter fm=new Formatter();
             try {
 
                 SerialNumber = ReadSerialNumberFromFile();
 
                 // A serial number of "-1" becomes CarId -1 and deviceID "-1".
-                CarId = java.lang.Long.valueOf(SerialNumber);
+                CarId = Long.valueOf(SerialNumber);
                 GlobalVariables.deviceID = CarId + "";
             }catch (Exception e) {
                 e.printStackTrace();
@@ -474,7 +467,7 @@ public  class TaximetterClass {
         today.setToNow();
         j = 0;
         if (today.year > 1999) j =(byte)(today.year - 2000) ;
-        TMActive[i] = 0; TMActive[i] = j; i++;
+        TMActive[i] = j; i++;
         //Month
         TMActive[i] = (byte)(today.month); i++;
         //Day
@@ -502,7 +495,7 @@ public  class TaximetterClass {
         today.setToNow();
         j = 0;
         if (today.year > 1999) j =(byte)(today.year - 2000);
-        TMActive[i] = 0; TMActive[i] = j; i++;
+        TMActive[i] = j; i++;
         //Month
         TMActive[i] = (byte)(today.month); i++;
         //Day
@@ -532,7 +525,7 @@ public  class TaximetterClass {
         today.setToNow();
         j = 0;
         if (today.year > 1999) j =(byte)(today.year - 2000);
-        TMActive[i] = 0; TMActive[i] = j; i++;
+        TMActive[i] = j; i++;
         //Month
         TMActive[i] = (byte)(today.month); i++;
         //Day
@@ -563,7 +556,7 @@ public  class TaximetterClass {
         today.setToNow();
         j = 0;
         if (today.year > 1999) j =(byte)(today.year - 2000);
-        TMActive[i] = 0; TMActive[i] = j; i++;
+        TMActive[i] = j; i++;
         //Month
         TMActive[i] = (byte)(today.month); i++;
         //Day
@@ -1018,7 +1011,6 @@ public static void milady2shamsi(int myear,int mmonth,int mday, int syear[],int 
         int i,j=0,k=0;
         byte[] msg=new byte[1024],msg2=new byte[1024];
         Calendar Now = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-        Now.getTime();
         msg[j]=(byte)0XFF;j++;
         msg[j]=(byte)0X7F;j++;
         msg[j]=0;j++;
@@ -1218,11 +1210,11 @@ public static void milady2shamsi(int myear,int mmonth,int mday, int syear[],int 
 
         switch (Selector) {
             case 0:
-                return OutPutConvert = nowTime;
+                return nowTime;
             case 1:
-                return OutPutConvert = nowDate;
+                return nowDate;
             case 2:
-                return OutPutConvert = Now;
+                return Now;
         }
         return OutPutConvert;
 
