@@ -798,10 +798,10 @@ public class AsyncTaskClasses {
 				// A null result makes contains() throw, and the catch then shows the send-error
 				// toast. Replies that contain OK or ERROR show nothing.
 				if (!finalResult.contains("OK") && !finalResult.contains("ERROR")) {
-					Toast.makeText(context, "Unexpected:" + finalResult, 1).show();
+					Toast.makeText(context, "Unexpected:" + finalResult, Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception e) {
-				Toast.makeText(context, "خطا در ارسال اطلاعات", 1).show();
+				Toast.makeText(context, "خطا در ارسال اطلاعات", Toast.LENGTH_LONG).show();
 			}
 
 		}

@@ -12,8 +12,10 @@ import com.jaldedex.whereismycar.WifiClass.GSMCommandType;
 import com.jaldedex.whereismycar.WifiClass.OnLineTaximeterDataType;
 import com.jaldedex.whereismycar.WifiClass.ReadAndWriteFile;
 import com.jaldedex.whereismycar.WifiClass.Send2GSMBufferType;
+import com.jaldedex.whereismycar.WifiClass.SendBufferStatus;
 import com.jaldedex.whereismycar.WifiClass.SerialInputAckType;
 import com.jaldedex.whereismycar.WifiClass.SerialInputCommandType;
+import com.jaldedex.whereismycar.WifiClass.TaximeterActiveEnum;
 import com.jaldedex.whereismycar.WifiClass.TaximeterDataType;
 
 import java.io.DataInputStream;
@@ -109,14 +111,14 @@ public  class TaximetterClass {
             Send2GSMBuffer[j]=new Send2GSMBufferType();
         for (j = 0; j < 13; j++) {
             GlobalVariables.OnLineTaximeterData[j] = new OnLineTaximeterDataType();
-            GlobalVariables.OnLineTaximeterData[j].ActiveMode  = 0;
+            GlobalVariables.OnLineTaximeterData[j].ActiveMode  = TaximeterActiveEnum.TAXIMSTOP;
 
         }
     }
     /**
      * Runs every TimerDelayms (10 ms). It counts down the status timeout and then drives a send
-     * queue of AddSend2GSMBufferSize slots, each in state IsSent 2 (in flight), 1 (waiting) or 0
-     * (done).
+     * queue of AddSend2GSMBufferSize slots, each in state IsSent Sending (in flight), NotSent
+     * (waiting) or Sent (done).
      */
     public void ExternalTimer1_Tick() {
         try {
@@ -137,7 +139,7 @@ public  class TaximetterClass {
                 // leaves i below the buffer size, so the two promotion searches below are skipped
                 // on that tick.
                 for (i = 0; i < AddSend2GSMBufferSize; i++)
-                    if (Send2GSMBuffer[i].IsSent == 2) {
+                    if (Send2GSMBuffer[i].IsSent == SendBufferStatus.Sending) {
                         bb = PSendData2GSM(Send2GSMBuffer[i].Command,
                                 Send2GSMBuffer[i].DataLen, Send2GSMBuffer[i].Data,
                                 Send2GSMBuffer[i].SeqNum, Send2GSMBuffer[i].TimeOut);
@@ -146,7 +148,7 @@ public  class TaximetterClass {
                         // is still waiting.
                         switch (bb) {
                             case 0:
-                                Send2GSMBuffer[i].IsSent = 1;
+                                Send2GSMBuffer[i].IsSent = SendBufferStatus.NotSent;
                                 Send2GSMBuffer[i].IsNew = false;
                                 TxNotOk++;
                                 // TxNotOk is held at 6 so that repeated timeouts cannot make the
@@ -155,7 +157,7 @@ public  class TaximetterClass {
                                 TxNotOk = 6;
                                 oldj=500;
                                 break;//Ack timed out
-                            case 1: Send2GSMBuffer[i].IsSent = 0;
+                            case 1: Send2GSMBuffer[i].IsSent = SendBufferStatus.Sent;
                                 Send2GSMBuffer[i].IsNew = false;
                                 oldj=500;
                                 break;           //Ack Ok
@@ -175,14 +177,14 @@ public  class TaximetterClass {
                 if (i == AddSend2GSMBufferSize) {
                     for (i = 0; i < AddSend2GSMBufferSize; i++)
                         if (Send2GSMBuffer[i].IsNew == true) {
-                            Send2GSMBuffer[i].IsSent = 2;
+                            Send2GSMBuffer[i].IsSent = SendBufferStatus.Sending;
                             break;
                         }
                 }
                 if (i == AddSend2GSMBufferSize) {
                     for (i = 0; i < AddSend2GSMBufferSize; i++)
-                        if (Send2GSMBuffer[i].IsSent == 1) {
-                            Send2GSMBuffer[i].IsSent = 2;
+                        if (Send2GSMBuffer[i].IsSent == SendBufferStatus.NotSent) {
+                            Send2GSMBuffer[i].IsSent = SendBufferStatus.Sending;
                             break;
                         }
                 }
@@ -193,7 +195,7 @@ public  class TaximetterClass {
     }
     public void TaxiMeterSendStatuse() {
         byte[] msg =new byte[5];
-        CreateMicroDisplayPacket((byte) 0X09, msg, 0, 0, GPRSInPutCommand.ServerCarStatus  , GPRSInPutCommand.ServerCarQue,GPRSInPutCommand.ServerCarStation  ,GPRSInPutCommand.TableIndex, (byte) 0);
+        CreateMicroDisplayPacket(GSMCommandType.GSMStatuse, msg, 0, 0, GPRSInPutCommand.ServerCarStatus  , GPRSInPutCommand.ServerCarQue,GPRSInPutCommand.ServerCarStation  ,GPRSInPutCommand.TableIndex, (byte) 0);
     }
     int PSendData2GSMStep;
     int PSendData2GSMCounter;
@@ -211,18 +213,18 @@ public  class TaximetterClass {
                 PSendData2GSMStep = 1;
                 return 2;
             case 1 :
-                // Command 13 (0x0D, an ack) and TimeOut 0 never wait for an acknowledgement and
+                // TaximeterAck (0x0D) and TimeOut 0 never wait for an acknowledgement and
                 // complete on the first poll.
-                if (SerialInputAck.IsNew == 1 || Command == 13){
+                if (SerialInputAck.IsNew == 1 || Command == GSMCommandType.TaximeterAck){
                     TxNotOk = 0;
                 }
 
                 // The send keeps waiting while no ack has arrived, or while the ack has the wrong
-                // command or a nonzero code, unless it is command 13 or TimeOut is 0.
-                if((SerialInputAck.IsNew != 1 && Command != 13 && TimeOut != 0)
+                // command or a nonzero code, unless it is TaximeterAck or TimeOut is 0.
+                if((SerialInputAck.IsNew != 1 && Command != GSMCommandType.TaximeterAck && TimeOut != 0)
                         || (SerialInputAck.Command != Command
                         || SerialInputAck.Ack != 0)
-                        && Command != 13
+                        && Command != GSMCommandType.TaximeterAck
                         && TimeOut != 0) {
                     PSendData2GSMCounter++;
                     // With a 10 ms tick, TimeOut 500 is about 5 s and TimeOut 2500 about 25 s
@@ -267,7 +269,7 @@ public  class TaximetterClass {
                 Send2GSMBuffer[i].Data = new byte[Data.length];
                 for ( j = 0; j < Data.length; j++)
                     Send2GSMBuffer[i].Data[j] = Data[j];
-                Send2GSMBuffer[i].IsSent = 1;
+                Send2GSMBuffer[i].IsSent = SendBufferStatus.NotSent;
                 Send2GSMBuffer[i].Command = Command;
                 // Sequence numbers cycle through 0x20 to 0x6F; only the first search gives a slot
                 // a new sequence number, and the other two keep the slot's old one.
@@ -282,12 +284,12 @@ public  class TaximetterClass {
             }
         if (i == AddSend2GSMBufferSize){
             for (i = 0; i < AddSend2GSMBufferSize; i++)
-                if (Send2GSMBuffer[i].IsSent == 0) {
+                if (Send2GSMBuffer[i].IsSent == SendBufferStatus.Sent) {
                     Send2GSMBuffer[i].DataLen = Len;
                     Send2GSMBuffer[i].Data = new byte[Data.length];
                     for ( j = 0; j < Data.length; j++)
                         Send2GSMBuffer[i].Data[j] = Data[j];
-                    Send2GSMBuffer[i].IsSent = 1;
+                    Send2GSMBuffer[i].IsSent = SendBufferStatus.NotSent;
                     Send2GSMBuffer[i].IsNew = true;
                     Send2GSMBuffer[i].Command = Command;
                     Send2GSMBuffer[i].TimeOut = TimeOut;
@@ -296,12 +298,12 @@ public  class TaximetterClass {
         }
         if (i == AddSend2GSMBufferSize) {
             for (i = 0; i < AddSend2GSMBufferSize; i++)
-                if (Send2GSMBuffer[i].IsSent != 2) {
+                if (Send2GSMBuffer[i].IsSent != SendBufferStatus.Sending) {
                     Send2GSMBuffer[i].DataLen = Len;
                     Send2GSMBuffer[i].Data = new byte[Data.length];
                     for (j = 0; j < Data.length; j++)
                         Send2GSMBuffer[i].Data[j] = Data[j];
-                    Send2GSMBuffer[i].IsSent = 1;
+                    Send2GSMBuffer[i].IsSent = SendBufferStatus.NotSent;
                     Send2GSMBuffer[i].IsNew = true;
                     Send2GSMBuffer[i].Command = Command;
                     Send2GSMBuffer[i].TimeOut = TimeOut;
@@ -448,7 +450,7 @@ public  class TaximetterClass {
         AckData[5] =(byte) (TbIndex >> 16);
         AckData[6] =(byte)(TbIndex >> 8);
         AckData[7] =(byte)TbIndex;
-        AddSend2GSMBuffer((byte)0x17,8,AckData,2500);
+        AddSend2GSMBuffer(GSMCommandType.PayByPOS,8,AckData,2500);
 
     }
     /**
@@ -483,7 +485,7 @@ public  class TaximetterClass {
             TMActive[i + j] = GlobalVariables.OnLineTaximeterData[j].ActiveMode;
         // TaxiMetterChanel must be 0 to 12; a larger value lands outside the 13 mode bytes.
         TMActive[i+TaxiMetterChanel] = (byte)ActiveMode;
-        AddSend2GSMBuffer((byte)0x10,i +13, TMActive,500);
+        AddSend2GSMBuffer(GSMCommandType.TaxiMetterSetRecordActiveMode,i +13, TMActive,500);
     }
     public void PuaseAllTaximeters() {
         byte i, j;
@@ -509,11 +511,11 @@ public  class TaximetterClass {
 
         // Mode 1 becomes 2 on every channel and other modes are sent unchanged.
         for (j = 0; j < 13; j++)
-            if(GlobalVariables.OnLineTaximeterData[j].ActiveMode==1)
-                TMActive[i + j] =2;
+            if(GlobalVariables.OnLineTaximeterData[j].ActiveMode==TaximeterActiveEnum.TAXIMSTART)
+                TMActive[i + j] =TaximeterActiveEnum.TAXIMPAUS;
             else
                 TMActive[i + j] = GlobalVariables.OnLineTaximeterData[j].ActiveMode;
-        AddSend2GSMBuffer((byte)0x10,i + 13, TMActive,500);
+        AddSend2GSMBuffer(GSMCommandType.TaxiMetterSetRecordActiveMode,i + 13, TMActive,500);
     }
     public void PlayAllTaximeters() {
         byte i, j;
@@ -539,11 +541,11 @@ public  class TaximetterClass {
 
         // Mode 2 becomes 1 on every channel, the reverse of PuaseAllTaximeters.
         for (j = 0; j < 13; j++)
-            if(GlobalVariables.OnLineTaximeterData[j].ActiveMode==2)
-                TMActive[i + j] =1;
+            if(GlobalVariables.OnLineTaximeterData[j].ActiveMode==TaximeterActiveEnum.TAXIMPAUS)
+                TMActive[i + j] =TaximeterActiveEnum.TAXIMSTART;
             else
                 TMActive[i + j]=GlobalVariables.OnLineTaximeterData[j].ActiveMode;
-        AddSend2GSMBuffer((byte)0x10,i + 13, TMActive,500);
+        AddSend2GSMBuffer(GSMCommandType.TaxiMetterSetRecordActiveMode,i + 13, TMActive,500);
     }
     public void ActiveTaximeters1(char TM1Active, char TM2Active, char TM3Active, char TM4Active, char TM5Active, char TM6Active, char TM7Active, char TM8Active, char TM9Active, char TM10Active, char TM11Active, char TM12Active, char TM13Active) {
 
@@ -569,83 +571,83 @@ public  class TaximetterClass {
         TMActive[i] = (byte)(today.second); i++;
         // 'S', 'A' and 'P' map to modes 0, 1 and 2; any other character leaves the byte at 0.
         switch  (TM1Active) {
-            case 'S': TMActive[i] = 0; break;
-            case 'A': TMActive[i] = 1; break;
-            case 'P': TMActive[i] = 2; break;
+            case 'S': TMActive[i] = TaximeterActiveEnum.TAXIMSTOP; break;
+            case 'A': TMActive[i] = TaximeterActiveEnum.TAXIMSTART; break;
+            case 'P': TMActive[i] = TaximeterActiveEnum.TAXIMPAUS; break;
         }
         i++;
         switch  (TM2Active) {
-            case 'S': TMActive[i] = 0; break;
-            case 'A': TMActive[i] = 1; break;
-            case 'P': TMActive[i] = 2; break;
+            case 'S': TMActive[i] = TaximeterActiveEnum.TAXIMSTOP; break;
+            case 'A': TMActive[i] = TaximeterActiveEnum.TAXIMSTART; break;
+            case 'P': TMActive[i] = TaximeterActiveEnum.TAXIMPAUS; break;
         }
         i++;
         switch  (TM3Active) {
-            case 'S': TMActive[i] = 0; break;
-            case 'A': TMActive[i] = 1; break;
-            case 'P': TMActive[i] = 2; break;
+            case 'S': TMActive[i] = TaximeterActiveEnum.TAXIMSTOP; break;
+            case 'A': TMActive[i] = TaximeterActiveEnum.TAXIMSTART; break;
+            case 'P': TMActive[i] = TaximeterActiveEnum.TAXIMPAUS; break;
         }
         i++;
         switch  (TM4Active) {
-            case 'S': TMActive[i] = 0; break;
-            case 'A': TMActive[i] = 1; break;
-            case 'P': TMActive[i] = 2; break;
+            case 'S': TMActive[i] = TaximeterActiveEnum.TAXIMSTOP; break;
+            case 'A': TMActive[i] = TaximeterActiveEnum.TAXIMSTART; break;
+            case 'P': TMActive[i] = TaximeterActiveEnum.TAXIMPAUS; break;
         }
         i++;
         switch  (TM5Active) {
-            case 'S': TMActive[i] = 0; break;
-            case 'A': TMActive[i] = 1; break;
-            case 'P': TMActive[i] = 2; break;
+            case 'S': TMActive[i] = TaximeterActiveEnum.TAXIMSTOP; break;
+            case 'A': TMActive[i] = TaximeterActiveEnum.TAXIMSTART; break;
+            case 'P': TMActive[i] = TaximeterActiveEnum.TAXIMPAUS; break;
         }
         i++;
         switch  (TM6Active) {
-            case 'S': TMActive[i] = 0; break;
-            case 'A': TMActive[i] = 1; break;
-            case 'P': TMActive[i] = 2; break;
+            case 'S': TMActive[i] = TaximeterActiveEnum.TAXIMSTOP; break;
+            case 'A': TMActive[i] = TaximeterActiveEnum.TAXIMSTART; break;
+            case 'P': TMActive[i] = TaximeterActiveEnum.TAXIMPAUS; break;
         }
         i++;
         switch  (TM7Active) {
-            case 'S': TMActive[i] = 0; break;
-            case 'A': TMActive[i] = 1; break;
-            case 'P': TMActive[i] = 2; break;
+            case 'S': TMActive[i] = TaximeterActiveEnum.TAXIMSTOP; break;
+            case 'A': TMActive[i] = TaximeterActiveEnum.TAXIMSTART; break;
+            case 'P': TMActive[i] = TaximeterActiveEnum.TAXIMPAUS; break;
         }
         i++;
         switch  (TM8Active) {
-            case 'S': TMActive[i] = 0; break;
-            case 'A': TMActive[i] = 1; break;
-            case 'P': TMActive[i] = 2; break;
+            case 'S': TMActive[i] = TaximeterActiveEnum.TAXIMSTOP; break;
+            case 'A': TMActive[i] = TaximeterActiveEnum.TAXIMSTART; break;
+            case 'P': TMActive[i] = TaximeterActiveEnum.TAXIMPAUS; break;
         }
         i++;
         switch  (TM9Active) {
-            case 'S': TMActive[i] = 0; break;
-            case 'A': TMActive[i] = 1; break;
-            case 'P': TMActive[i] = 2; break;
+            case 'S': TMActive[i] = TaximeterActiveEnum.TAXIMSTOP; break;
+            case 'A': TMActive[i] = TaximeterActiveEnum.TAXIMSTART; break;
+            case 'P': TMActive[i] = TaximeterActiveEnum.TAXIMPAUS; break;
         }
         i++;
         switch  (TM10Active) {
-            case 'S': TMActive[i] = 0; break;
-            case 'A': TMActive[i] = 1; break;
-            case 'P': TMActive[i] = 2; break;
+            case 'S': TMActive[i] = TaximeterActiveEnum.TAXIMSTOP; break;
+            case 'A': TMActive[i] = TaximeterActiveEnum.TAXIMSTART; break;
+            case 'P': TMActive[i] = TaximeterActiveEnum.TAXIMPAUS; break;
         }
         i++;
         switch  (TM11Active) {
-            case 'S': TMActive[i] = 0; break;
-            case 'A': TMActive[i] = 1; break;
-            case 'P': TMActive[i] = 2; break;
+            case 'S': TMActive[i] = TaximeterActiveEnum.TAXIMSTOP; break;
+            case 'A': TMActive[i] = TaximeterActiveEnum.TAXIMSTART; break;
+            case 'P': TMActive[i] = TaximeterActiveEnum.TAXIMPAUS; break;
         }
         i++;
         switch  (TM12Active) {
-            case 'S': TMActive[i] = 0; break;
-            case 'A': TMActive[i] = 1; break;
-            case 'P': TMActive[i] = 2; break;
+            case 'S': TMActive[i] = TaximeterActiveEnum.TAXIMSTOP; break;
+            case 'A': TMActive[i] = TaximeterActiveEnum.TAXIMSTART; break;
+            case 'P': TMActive[i] = TaximeterActiveEnum.TAXIMPAUS; break;
         }
         i++;
         switch  (TM13Active) {
-            case 'S': TMActive[i] = 0; break;
-            case 'A': TMActive[i] = 1; break;
-            case 'P': TMActive[i] = 2; break;
+            case 'S': TMActive[i] = TaximeterActiveEnum.TAXIMSTOP; break;
+            case 'A': TMActive[i] = TaximeterActiveEnum.TAXIMSTART; break;
+            case 'P': TMActive[i] = TaximeterActiveEnum.TAXIMPAUS; break;
         }
-        AddSend2GSMBuffer((byte)0x10,i + 1,TMActive,500);
+        AddSend2GSMBuffer(GSMCommandType.TaxiMetterSetRecordActiveMode,i + 1,TMActive,500);
     }
 
 //فرمول تبدیل تاریخ شمسی به میلادی
@@ -1096,7 +1098,7 @@ public static void milady2shamsi(int myear,int mmonth,int mday, int syear[],int 
         msg[0]=Command;
         msg[1]=Ack;
         msg[2]=SeqNum;
-        CreateMicroDisplayPacket((byte) 0x0D, msg, 3, 3, GPRSInPutCommand.ServerCarStatus  , GPRSInPutCommand.ServerCarQue,GPRSInPutCommand.ServerCarStation  ,GPRSInPutCommand.TableIndex, (byte) 0);
+        CreateMicroDisplayPacket(GSMCommandType.TaximeterAck, msg, 3, 3, GPRSInPutCommand.ServerCarStatus  , GPRSInPutCommand.ServerCarQue,GPRSInPutCommand.ServerCarStation  ,GPRSInPutCommand.TableIndex, (byte) 0);
     }
     public static void Wifi_Datareceived(byte[] inputdata) {
     int i;
@@ -1165,12 +1167,12 @@ public static void milady2shamsi(int myear,int mmonth,int mday, int syear[],int 
                     PackNu++ ;
                     // Commands 0x10, 0x0D and 0x0F get no acknowledgement back; every other
                     // command is answered with ack code 0 and sequence number 0x20.
-                    if (TaxiMeterInputCommand.Command != 0x10 && TaxiMeterInputCommand.Command != 0x0D && TaxiMeterInputCommand.Command != 0x0F)
+                    if (TaxiMeterInputCommand.Command != GSMCommandType.TaxiMetterSetRecordActiveMode && TaxiMeterInputCommand.Command != GSMCommandType.TaximeterAck && TaxiMeterInputCommand.Command != GSMCommandType.TaxiMetterOnLineData)
                     CreateMicroDisplayAck(TaxiMeterInputCommand.Command, (byte) 0, (byte) 0x20);
                     // A 0x0D frame is an acknowledgement: its first three payload bytes fill
                     // SerialInputAck, which PSendData2GSM polls in step 1 to finish a pending
                     // send.
-                    if (TaxiMeterInputCommand.Command == 0x0D) {
+                    if (TaxiMeterInputCommand.Command == GSMCommandType.TaximeterAck) {
 
                         SerialInputAck.Command = TaxiMeterInputCommand.Data[0];
                         SerialInputAck.Ack = TaxiMeterInputCommand.Data[1];
@@ -1209,11 +1211,11 @@ public static void milady2shamsi(int myear,int mmonth,int mday, int syear[],int 
         String Now = nowDate + " " + nowTime;
 
         switch (Selector) {
-            case 0:
+            case TimeConvert:
                 return nowTime;
-            case 1:
+            case DateConvert:
                 return nowDate;
-            case 2:
+            case TimeAndDateConvert:
                 return Now;
         }
         return OutPutConvert;
