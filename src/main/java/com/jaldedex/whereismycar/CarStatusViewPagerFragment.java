@@ -31,6 +31,8 @@ import com.jaldedex.whereismycar.Dialogs.InfoDialog;
 import com.jaldedex.whereismycar.MapClasses.Functions;
 import com.jaldedex.whereismycar.MyTracker.GlobalVariables;
 import com.jaldedex.whereismycar.MyTracker.MyService;
+import com.jaldedex.whereismycar.MyTracker.moudeTrackerCommandType.DetileCommand_;
+import com.jaldedex.whereismycar.MyTracker.moudeTrackerCommandType.MasterCommand_;
 
 import java.util.List;
 
@@ -258,7 +260,7 @@ public class CarStatusViewPagerFragment extends Fragment implements View.OnClick
                         break;
                     case 2:
                         sendCommand(getContext() ,MyService.userName,MyService.password,InfoDialog.carID,
-                                15 ,56 ,
+                                MasterCommand_.RemoteCarControl ,DetileCommand_.CarUnLock ,
                                 phoneNumber ,GPSPIN ,
                                 "CARUNLOCK" ,"" ,GPSType);
                         ClearMarkerEvent(InfoDialog.carID) ;
@@ -268,7 +270,7 @@ public class CarStatusViewPagerFragment extends Fragment implements View.OnClick
                         break;
                     case 3:
                         sendCommand(getContext() ,MyService.userName,MyService.password,InfoDialog.carID,
-                                15 ,17 ,
+                                MasterCommand_.RemoteCarControl ,DetileCommand_.CarOn ,
                                 phoneNumber ,GPSPIN ,
                                 "CARON" ,"" ,GPSType);
                         ClearMarkerEvent(InfoDialog.carID) ;
@@ -279,7 +281,7 @@ public class CarStatusViewPagerFragment extends Fragment implements View.OnClick
                     case 4:
 
                         sendCommand(getContext() ,MyService.userName,MyService.password,InfoDialog.carID,
-                                15 ,58 ,
+                                MasterCommand_.RemoteCarControl ,DetileCommand_.CarOpenBackBox ,
                                 phoneNumber ,GPSPIN ,
                                 "BOXOPEN" ,"" ,GPSType);
                         ClearMarkerEvent(InfoDialog.carID) ;
@@ -294,7 +296,7 @@ public class CarStatusViewPagerFragment extends Fragment implements View.OnClick
                 switch (fragmentPosition){
                     case 1:
                         sendCommand(getContext() ,MyService.userName,MyService.password,InfoDialog.carID,
-                                15 ,57 ,
+                                MasterCommand_.RemoteCarControl ,DetileCommand_.AlarmOff ,
                                 phoneNumber ,GPSPIN ,
                                 "ALARMOFF" ,"" ,GPSType);
                         ClearMarkerEvent(InfoDialog.carID) ;
@@ -304,7 +306,7 @@ public class CarStatusViewPagerFragment extends Fragment implements View.OnClick
                         break;
                     case 2:
                         sendCommand(getContext() ,MyService.userName,MyService.password,InfoDialog.carID,
-                                15 ,55 ,
+                                MasterCommand_.RemoteCarControl ,DetileCommand_.CarLock ,
                                 phoneNumber ,GPSPIN ,
                                 "CARLOCK" ,"" ,GPSType);
                         ClearMarkerEvent(InfoDialog.carID) ;
@@ -314,7 +316,7 @@ public class CarStatusViewPagerFragment extends Fragment implements View.OnClick
 
                     case 3:
                         sendCommand(getContext() ,MyService.userName,MyService.password,InfoDialog.carID,
-                                15 ,16 ,
+                                MasterCommand_.RemoteCarControl ,DetileCommand_.CarOff ,
                                 phoneNumber ,GPSPIN ,
                                 "CAROFF" ,"" ,GPSType);
                         ClearMarkerEvent(InfoDialog.carID) ;
@@ -369,31 +371,31 @@ public class CarStatusViewPagerFragment extends Fragment implements View.OnClick
                     SendAsyncSMS sendSMS = new SendAsyncSMS(phoneNumber , GPSPINCode ,"START" , context, "") ;
                     sendSMS.execute() ;
                     break;
-                case 58:
+                case DetileCommand_.CarOpenBackBox:
                     sendSMS = new SendAsyncSMS(phoneNumber , GPSPINCode ,"UNLOCK" , context, "") ;
                     sendSMS.execute() ;
                     break;
-                case 56:
+                case DetileCommand_.CarUnLock:
                     sendSMS = new SendAsyncSMS(phoneNumber , GPSPINCode ,"UNLOCK" , context, "") ;
                     sendSMS.execute() ;
                     break;
-                case 50:
+                case DetileCommand_.PowerWindow:
                     sendSMS = new SendAsyncSMS(phoneNumber , GPSPINCode ,"UNLOCK" , context, "") ;
                     sendSMS.execute() ;
                     break;
-                case 17:
+                case DetileCommand_.CarOn:
                     sendSMS = new SendAsyncSMS(phoneNumber , GPSPINCode ,"CANCELALARM" , context, "") ;
                     sendSMS.execute() ;
                     break;
-                case 55:
+                case DetileCommand_.CarLock:
                     sendSMS = new SendAsyncSMS(phoneNumber , GPSPINCode ,"LOCK" , context, "") ;
                     sendSMS.execute() ;
                     break;
-                case 16:
+                case DetileCommand_.CarOff:
                     sendSMS = new SendAsyncSMS(phoneNumber , GPSPINCode ,"STOPENGINE" , context, "") ;
                     sendSMS.execute() ;
                     break;
-                case 57:
+                case DetileCommand_.AlarmOff:
                     sendSMS = new SendAsyncSMS(phoneNumber , GPSPINCode ,"CANCELALARM" , context, "") ;
                     sendSMS.execute() ;
                     break;
@@ -501,7 +503,7 @@ public class CarStatusViewPagerFragment extends Fragment implements View.OnClick
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     sendCommand(getContext(), MyService.userName, MyService.password, InfoDialog.carID,
-                            5 ,62 ,
+                            MasterCommand_.ModifySetting ,DetileCommand_.SetKeyCodeSetting ,
                     phoneNumber , GPSPIN , "SETREMOTEKEYCODE"+","+textView.getText() , null, GPSType );
                     codeNumberPicker.dismiss() ;
                 }

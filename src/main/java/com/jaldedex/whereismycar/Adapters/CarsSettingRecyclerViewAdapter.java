@@ -20,6 +20,8 @@ import com.jaldedex.whereismycar.MapClasses.Functions;
 import com.jaldedex.whereismycar.Models.SettingSwitchModel;
 import com.jaldedex.whereismycar.MyTracker.GlobalVariables;
 import com.jaldedex.whereismycar.MyTracker.MyService;
+import com.jaldedex.whereismycar.MyTracker.moudeTrackerCommandType.DetileCommand_;
+import com.jaldedex.whereismycar.MyTracker.moudeTrackerCommandType.MasterCommand_;
 import com.jaldedex.whereismycar.R;
 
 import java.util.List;
@@ -296,7 +298,7 @@ public class CarsSettingRecyclerViewAdapter extends RecyclerView.Adapter<CarsSet
         if(command.equals("ALARMSMSON"))
         {
             // The trailing strings are the SMS text sent to the device.
-            boolean sent = sendCommand_1(context, MyService.userName, MyService.password, InfoDialog.carID, 15, 73, phoneNumber, GPSPIN, "ALARMSMSON");
+            boolean sent = sendCommand_1(context, MyService.userName, MyService.password, InfoDialog.carID, MasterCommand_.RemoteCarControl, DetileCommand_.StatusSMSOn, phoneNumber, GPSPIN, "ALARMSMSON");
             ClearMarkerEvent(InfoDialog.carID);
             GlobalVariables.MsgStatus = "Violet";
             if (sent)
@@ -306,7 +308,7 @@ public class CarsSettingRecyclerViewAdapter extends RecyclerView.Adapter<CarsSet
         }
         if(command.equals("ALARMSMSOFF"))
         {
-            boolean sent = sendCommand_1(context, MyService.userName, MyService.password, InfoDialog.carID, 15, 74, phoneNumber, GPSPIN, "ALARMSMSOFF");
+            boolean sent = sendCommand_1(context, MyService.userName, MyService.password, InfoDialog.carID, MasterCommand_.RemoteCarControl, DetileCommand_.StatusSMSOff, phoneNumber, GPSPIN, "ALARMSMSOFF");
             ClearMarkerEvent(InfoDialog.carID);
             GlobalVariables.MsgStatus = "Violet";
             if (sent)

@@ -27,6 +27,8 @@ import com.jaldedex.whereismycar.CarStatusViewPagerFragment;
 import com.jaldedex.whereismycar.MapClasses.Functions;
 import com.jaldedex.whereismycar.MyTracker.GlobalVariables;
 import com.jaldedex.whereismycar.MyTracker.MyService;
+import com.jaldedex.whereismycar.MyTracker.moudeTrackerCommandType.DetileCommand_;
+import com.jaldedex.whereismycar.MyTracker.moudeTrackerCommandType.MasterCommand_;
 import com.jaldedex.whereismycar.R;
 
 /**
@@ -105,15 +107,15 @@ protected Dialog onCreateDialog(int id) {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // The command text and numeric code travel as a pair: "ALARMOFF"
-                                // goes with 57 and "CARLOCK" with 55. The same pairs are repeated
+                                // goes with AlarmOff and "CARLOCK" with CarLock. The same pairs are repeated
                                 // in every case, so they must change together. The target car is
                                 // the static InfoDialog.carID.
                                 CarStatusViewPagerFragment.sendCommand(CustomAlertDialog.this,
                                         MyService.userName,
                                         MyService.password,
                                         InfoDialog.carID,
-                                        15,
-                                        57,
+                                        MasterCommand_.RemoteCarControl,
+                                        DetileCommand_.AlarmOff,
                                         CarStatusViewPagerFragment.phoneNumber,
                                         CarStatusViewPagerFragment.GPSPIN,
                                         "ALARMOFF",
@@ -158,8 +160,8 @@ protected Dialog onCreateDialog(int id) {
                                         MyService.userName,
                                         MyService.password,
                                         InfoDialog.carID,
-                                        15,
-                                        55,
+                                        MasterCommand_.RemoteCarControl,
+                                        DetileCommand_.CarLock,
                                         CarStatusViewPagerFragment.phoneNumber,
                                         CarStatusViewPagerFragment.GPSPIN,
                                         "CARLOCK",
@@ -179,8 +181,8 @@ protected Dialog onCreateDialog(int id) {
                                         MyService.userName,
                                         MyService.password,
                                         InfoDialog.carID,
-                                        15,
-                                        57,
+                                        MasterCommand_.RemoteCarControl,
+                                        DetileCommand_.AlarmOff,
                                         CarStatusViewPagerFragment.phoneNumber,
                                         CarStatusViewPagerFragment.GPSPIN,
                                         "ALARMOFF",
@@ -218,8 +220,8 @@ protected Dialog onCreateDialog(int id) {
                                         MyService.userName,
                                         MyService.password,
                                         InfoDialog.carID,
-                                        15,
-                                        55,
+                                        MasterCommand_.RemoteCarControl,
+                                        DetileCommand_.CarLock,
                                         CarStatusViewPagerFragment.phoneNumber,
                                         CarStatusViewPagerFragment.GPSPIN,
                                         "CARLOCK",
@@ -239,8 +241,8 @@ protected Dialog onCreateDialog(int id) {
                                         MyService.userName,
                                         MyService.password,
                                         InfoDialog.carID,
-                                        15,
-                                        57,
+                                        MasterCommand_.RemoteCarControl,
+                                        DetileCommand_.AlarmOff,
                                         CarStatusViewPagerFragment.phoneNumber,
                                         CarStatusViewPagerFragment.GPSPIN,
                                         "ALARMOFF",

@@ -29,6 +29,7 @@ import com.jaldedex.whereismycar.MapClasses.Functions;
 import com.jaldedex.whereismycar.Models.SettingSwitchModel;
 import com.jaldedex.whereismycar.MyTracker.GlobalVariables;
 import com.jaldedex.whereismycar.MyTracker.MyService;
+import com.jaldedex.whereismycar.MyTracker.moudeTrackerCommandType.MasterCommand_;
 import com.jaldedex.whereismycar.R;
 import com.jaldedex.whereismycar.SMSReceiver;
 import com.jaldedex.whereismycar.Utilities.PersianCalendar.PersianCalendar;
@@ -237,27 +238,27 @@ public class CarSettingFragment extends Fragment {
                             sendCommand_selectType(carInfoRecyclerView.getContext());
                             break;
                         case "تغییر پسورد":
-                            // Every device command uses master code 15, and each row has its own
-                            // detail code in the 81 to 88 range.
-                            sendCommand_newPass(carInfoRecyclerView.getContext(), MyService.userName, MyService.password, InfoDialog.carID, 15, 81, phoneNumber, GPSPIN, InfoDialog.GPSType);
+                            // Every device command uses master code RemoteCarControl, and each row
+                            // has its own detail code in the 81 to 88 range.
+                            sendCommand_newPass(carInfoRecyclerView.getContext(), MyService.userName, MyService.password, InfoDialog.carID, MasterCommand_.RemoteCarControl, 81, phoneNumber, GPSPIN, InfoDialog.GPSType);
                             break;
                         case "دریافت  پسورد":
-                            CarStatusViewPagerFragment.sendCommand_(carInfoRecyclerView.getContext(), MyService.userName, MyService.password, InfoDialog.carID, 15, 82, phoneNumber, GPSPIN, "CHECKPASSWORD", null, InfoDialog.GPSType);
+                            CarStatusViewPagerFragment.sendCommand_(carInfoRecyclerView.getContext(), MyService.userName, MyService.password, InfoDialog.carID, MasterCommand_.RemoteCarControl, 82, phoneNumber, GPSPIN, "CHECKPASSWORD", null, InfoDialog.GPSType);
                             break;
                         case "اضافه کردن شماره مجاز اول":
-                            sendCommand_newNumber(carInfoRecyclerView.getContext(), MyService.userName, MyService.password, InfoDialog.carID, 15, 83, phoneNumber, GPSPIN, 1, InfoDialog.GPSType);
+                            sendCommand_newNumber(carInfoRecyclerView.getContext(), MyService.userName, MyService.password, InfoDialog.carID, MasterCommand_.RemoteCarControl, 83, phoneNumber, GPSPIN, 1, InfoDialog.GPSType);
                             break;
                         case "اضافه کردن شماره مجاز دوم":
-                            sendCommand_newNumber(carInfoRecyclerView.getContext(), MyService.userName, MyService.password, InfoDialog.carID, 15, 84, phoneNumber, GPSPIN, 2, InfoDialog.GPSType);
+                            sendCommand_newNumber(carInfoRecyclerView.getContext(), MyService.userName, MyService.password, InfoDialog.carID, MasterCommand_.RemoteCarControl, 84, phoneNumber, GPSPIN, 2, InfoDialog.GPSType);
                             break;
                         case "حذف شماره مجاز اول":
-                            CarStatusViewPagerFragment.sendCommand_(carInfoRecyclerView.getContext(), MyService.userName, MyService.password, InfoDialog.carID, 15, 86, phoneNumber, GPSPIN, "DELETEPHONE", "A", InfoDialog.GPSType);
+                            CarStatusViewPagerFragment.sendCommand_(carInfoRecyclerView.getContext(), MyService.userName, MyService.password, InfoDialog.carID, MasterCommand_.RemoteCarControl, 86, phoneNumber, GPSPIN, "DELETEPHONE", "A", InfoDialog.GPSType);
                             break;
                         case "حذف شماره مجاز دوم":
-                            CarStatusViewPagerFragment.sendCommand_(carInfoRecyclerView.getContext(), MyService.userName, MyService.password, InfoDialog.carID, 15, 87, phoneNumber, GPSPIN, "DELETEPHONE", "B", InfoDialog.GPSType);
+                            CarStatusViewPagerFragment.sendCommand_(carInfoRecyclerView.getContext(), MyService.userName, MyService.password, InfoDialog.carID, MasterCommand_.RemoteCarControl, 87, phoneNumber, GPSPIN, "DELETEPHONE", "B", InfoDialog.GPSType);
                             break;
                         case "دریافت شمارهای مجاز":
-                            CarStatusViewPagerFragment.sendCommand_(carInfoRecyclerView.getContext(), MyService.userName, MyService.password, InfoDialog.carID, 15, 88, phoneNumber, GPSPIN, "CHECKPHONE", "", InfoDialog.GPSType);
+                            CarStatusViewPagerFragment.sendCommand_(carInfoRecyclerView.getContext(), MyService.userName, MyService.password, InfoDialog.carID, MasterCommand_.RemoteCarControl, 88, phoneNumber, GPSPIN, "CHECKPHONE", "", InfoDialog.GPSType);
                             break;
                     }
 

@@ -15,7 +15,7 @@ public class moudeTrackerCommandType {
      * Detail codes are unique only within this class and may repeat values from MasterCommand_. A
      * received byte must be read against its master command.
      */
-    static final class DetileCommand_ {
+    public static final class DetileCommand_ {
 
         //انوع فرمان
 
