@@ -160,7 +160,7 @@ public class CarInformationFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     // The row is matched by the text shown in it, not by its position. This relies
-                    // on the label set at line 90.
+                    // on the label set in createView.
                     if ((holder.itemNameTextView.getText().toString().equals("مشاهده مسیر حرکت"))) {
 
                         // This depends on the static fields of MainActivity and

@@ -103,7 +103,7 @@ public  class TaximetterClass {
 
     public void StartTimer()
     {
-        customHandler.postDelayed(updateTimerThread, 10);
+        customHandler.postDelayed(updateTimerThread, TimerDelayms);
     }
     public  void InitVal() {
         int j;
@@ -965,7 +965,7 @@ public static void milady2shamsi(int myear,int mmonth,int mday, int syear[],int 
         public byte  Command;
         public int DataLen;
         public byte Ver;
-        public byte[] Data=new byte[1024];
+        public byte[] Data=new byte[TaximeterRXBufferSize];
         public boolean IsNew;
     }
     public  static TaxiMeterInputCommandType TaxiMeterInputCommand=new TaxiMeterInputCommandType();
