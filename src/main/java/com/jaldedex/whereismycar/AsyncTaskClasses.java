@@ -660,9 +660,8 @@ public class AsyncTaskClasses {
 			nameValuePairs.add(new BasicNameValuePair("PositionData", PositionData));
 			try {
 				PostData objPostService = new PostData();
-				String response = objPostService.PostData(URL + "//SavePointByUserPass", nameValuePairs);
 				// The server reply is used as-is and is expected to be the ID of the saved row.
-				finalResult = response;
+				finalResult = objPostService.PostData(URL + "//SavePointByUserPass", nameValuePairs);
 
 			} catch (Exception ex) {
 				try {
@@ -770,8 +769,7 @@ public class AsyncTaskClasses {
 
 				try {
 					PostData objPostService = new PostData();
-					String response = objPostService.PostData(URL + "//SetCASCarSetting", nameValuePairs);
-					finalResult = response;
+					finalResult = objPostService.PostData(URL + "//SetCASCarSetting", nameValuePairs);
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}

@@ -107,9 +107,9 @@ protected Dialog onCreateDialog(int id) {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // The command text and numeric code travel as a pair: "ALARMOFF"
-                                // goes with AlarmOff and "CARLOCK" with CarLock. The same pairs are repeated
-                                // in every case, so they must change together. The target car is
-                                // the static InfoDialog.carID.
+                                // goes with AlarmOff and "CARLOCK" with CarLock. The same pairs
+                                // are repeated in every case, so they must change together. The
+                                // target car is the static InfoDialog.carID.
                                 CarStatusViewPagerFragment.sendCommand(CustomAlertDialog.this,
                                         MyService.userName,
                                         MyService.password,
